@@ -1,0 +1,165 @@
+package cn.com.rensanex.mouth.activity.search;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.rensanex.mouth.ZFApplication;
+import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.activity.MainActivity;
+import cn.com.rensanex.mozu.R;
+
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddProductInfoActivity extends BaseActivity implements
+		View.OnClickListener {
+	private EditText addProductName, addProductNumber,addProductPrice;
+	private TextView addProductSize,addProductTime;
+	private Button btnSubmite;
+	private int showYear;
+	private String productName,productNumber,productSize,productPrice,productTime;
+	private static int DATE_PICKER = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_addproductinfo);
+		setTitle("填写产品信息");
+		initView();
+	}
+
+	private void initView() {
+		addProductName = (EditText) findViewById(R.id.edt_addProductNames);
+		addProductSize = (EditText) findViewById(R.id.tv_addProductSize);
+		addProductPrice = (EditText) findViewById(R.id.edt_addProductPrice);
+		addProductNumber = (EditText) findViewById(R.id.edt_addProductNumber);
+		addProductTime = (TextView) findViewById(R.id.edt_addProductTime);
+		btnSubmite = (Button) findViewById(R.id.btnSubmite);
+		addProductSize.setOnClickListener(this);
+		addProductPrice.setOnClickListener(this);
+		addProductNumber.setOnClickListener(this);
+		addProductTime.setOnClickListener(this);
+		btnSubmite.setOnClickListener(this);
+	}
+	//填写信息
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.edt_addProductTime:
+			Calendar c = Calendar.getInstance();
+			DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,
+					DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
+						@Override
+						public void onDateSet(
+								DatePicker view,
+								int year,
+								int monthOfYear,
+								int dayOfMonth) {
+							showYear = monthOfYear + 1;
+							addProductTime.setText(new StringBuilder().append(year)
+									.append("-").append(showYear).append("-")
+									.append(dayOfMonth));
+						}
+					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+					c.get(Calendar.DAY_OF_MONTH));
+			datePickerDialog.show();
+			break;
+		case R.id.btnSubmite:
+			submitProductInfo();
+			break;
+		default:
+			break;
+		}
+
+	}
+	private void submitProductInfo(){
+		productName=addProductName.getText().toString().trim();
+		productNumber=addProductNumber.getText().toString().trim();
+		productSize=addProductSize.getText().toString().trim();
+		productPrice=addProductPrice.getText().toString().trim();
+		productTime=addProductTime.getText().toString().trim();
+		if(TextUtils.isEmpty(productName)){
+			showToast("产品名称不能为空");
+		}else if(TextUtils.isEmpty(productSize)){
+			showToast("产品尺寸不能为空");
+		}else if(TextUtils.isEmpty(productTime)){
+			showToast("上架时间不能为空");
+		}else if(TextUtils.isEmpty(productSize)){
+			showToast("片数不能为空");
+		}else {
+			if ("不限".equals(productSize)) {
+				productSize = "";
+			}
+			showProgress("正在努力加载中");
+			RequestParams params = new RequestParams();
+			ZFApplication mInstance=ZFApplication.getInstance();
+			params.addQueryStringParameter("UserID", ""
+					+ mInstance.addData().get("UserID"));
+			params.addQueryStringParameter("pname", productName);
+			params.addQueryStringParameter("amout", productNumber);
+			params.addQueryStringParameter("size", productSize);
+			params.addQueryStringParameter("price", productPrice);
+			params.addQueryStringParameter("upl_time", productTime);
+			HttpUtils_2 http = new HttpUtils_2();
+			String strUrl = "http://www.shop.example/app/push_info.php";
+			http.send(HttpRequest.HttpMethod.POST, strUrl, params,
+					new RequestCallBack<String>() {
+
+						@Override
+						public void onLoading(long total, long current,
+								boolean isUploading) {
+
+						}
+
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String result = responseInfo.result;
+							System.out.println(result);
+							dismissProgress();
+							JSONObject jsonObjSplit = null;
+							try {
+								jsonObjSplit = new JSONObject(result);
+							} catch (JSONException e) {
+								e.printStackTrace();
+								return;
+							}
+							String state = jsonObjSplit.optString("state");
+							jsonObjSplit.optString("msg");
+							if ("1".equals(state)) {
+								showToast("提交成功，有产品上架时会及时通知您");
+								startActivity(new Intent(mContext,MainActivity.class));
+								finish();
+							} else {
+								showToast("提交失败，请重试试");
+							}
+
+						}
+
+						@Override
+						public void onFailure(HttpException error, String msg) {
+							dismissProgress();
+							showToast("服务端返回错");
+							showToast("提交失败，请重试试");
+						}
+					});
+		}
+
+	}
+
+}
