@@ -312,6 +312,13 @@ public final class R {
         public static final int z_arrow_down=0x7f0200e0;
     }
     public static final class id {
+        public static final int cart_cart_ll=0x7f080196;
+        public static final int cart_coudantuijian_ll=0x7f080197;
+        public static final int cart_tejiatuijian_ll=0x7f080198;
+        public static final int message_dingzhituidong=0x7f080199;
+        public static final int message_wantdingzhi=0x7f08019a;
+        public static final int message_yishoudao=0x7f08019b;
+        public static final int search_historical_lv=0x7f08019c;
         public static final int GoodsBtn=0x7f0800e2;
         public static final int about_us_app_name=0x7f080011;
         public static final int about_us_app_version=0x7f080012;

@@ -12,7 +12,7 @@ import cn.com.rensanex.mouth.utils.WebServiceUtils;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -79,8 +79,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		map.put("GetYhID", application.order.getCoupon_get_id());
 		map.put("PayID", 5);
 		map.put("PayName", "微信支付");
-		if (application.getUser().getUser_id() != 0) {
-			map.put("UserID", application.getUser().getUser_id());
+		if (application.getUser_2().getUser_id() != 0) {
+			map.put("UserID", application.getUser_2().getUser_id());
 		} else {
 			map.put("UserID", 0);
 		}
@@ -108,7 +108,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 	
 	private void updateWeixin(){
-		HttpUtils httpUtils = new HttpUtils();
+		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://www.shop.example/app/weixin_status.php?act=update&order_id="+application.order.getOrder_id()+"&prepayid="+application.weixin_prepay_id, new RequestCallBack<String>() {
 

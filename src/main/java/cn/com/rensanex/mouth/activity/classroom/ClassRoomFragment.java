@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseFragment;
+import cn.com.rensanex.mouth.activity.search.SearchResultActivity;
 import cn.com.rensanex.mouth.model.HistoricalInfo;
 import cn.com.rensanex.mozu.R;
 

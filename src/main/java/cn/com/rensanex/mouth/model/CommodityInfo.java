@@ -1,0 +1,15 @@
+package cn.com.rensanex.mouth.model;
+
+/**
+ * @Description: 商品图片
+ */
+public class CommodityInfo {
+	private String img_url;
+
+	public String getImg_url() {
+		return img_url;
+	}
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
+	}
+}

@@ -1,0 +1,8 @@
+package cn.com.rensanex.mouth.view.pullview;
+
+public interface AbOnListViewListener {
+
+	void onRefresh();
+
+	void onLoadMore();
+}

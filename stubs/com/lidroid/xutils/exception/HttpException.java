@@ -1,0 +1,8 @@
+// Stand-in for xUtils' HttpException: a failed request.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+	public HttpException(String msg, Throwable cause) {
+		super(msg, cause);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK's PayReq: the order that WeChat would pay.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign, extData;
+
+	public int getType() {
+		return 5;
+	}
+}
