@@ -2,26 +2,27 @@
 package stubserver;
 
 /*
- * SOAP operations and their params (names match without case or '_'; an answer is {state, msg, data}):
+ * SOAP operations and their params (names match without case or '_'); each answers {state, msg, data}.
+ * UserID 0 is a guest, named by session_id (or DeviceID / IMEI).
  * S_Register UserName PassWord [Email Mobile] -> UserInfo          S_Login UserName PassWord -> UserInfo
- * S_GetBackPassword User_Name Type(email: state 1 | mobile: state 2 {user_id, verificationcode})
- * S_ChangePassword User_ID Password       S_UpdateHeadPortrait json [{ImgStr(Base64), User_ID}] -> photo name
- * S_Index -> banners [HomeCenterInfo]      S_Index3 -> {data1:{data1:[HomeTwoModel], data2:[..], data3:[CategaryInfo]}}
- * S_Ad isapp_position -> [HomeCenterInfo]  S_AdCommodity Promotion (goods ids "1,2" | special | member | coudan) [Page Count] -> [SearchInfo]
- * S_SearchGoods Keyword [Page Count] -> [SearchInfo]   S_Keywords -> [KeywordInfo]   S_BarCode BarCode -> SearchInfo
- * S_CommodityDetail Goods_ID User_ID -> DataInfo {IsAttention, starlevel, picturelist [CommodityInfo img_url thumb_url]}
- * S_Attribute Goods_ID -> [{attr_name, attr_value, name, value}]   S_Cascade Parent_ID Region_Type -> [CascadeInfo]
- * S_CollectGoods / S_CallOffCollectGoods UserID Goods_ID    S_CollectGoodsList UserID Page Count -> [SearchInfo]
- * S_CommentList ID_Value Page Count -> [CommentInfo]         S_Comment UserID ID_Value Content Comment_Rank
- * S_AddCart json (AddCartInfo, user_id or session_id)        S_CartList UserID | session_id -> [AddCartInfo]
- * S_UpdateCartNumber UserID|session_id Goods_ID Goods_Number   S_DeleteCart UserID|session_id Goods_ID ("1,2,")
- * S_AddOrder UserID|session_id json [AddCartInfo] AddressID | (Consignee Tel Province City District Address) [GetYhID From] -> OrderInfo
- * S_Orders UserID|session_id -> [OrderInfo]   S_OrdersDetail OrderID|Order_Sn -> OrderInfo with goods_list
- * S_UpdateOrdersState OrderID|Order_Sn UserID GetYhID PayName (pays the order)
- * S_ShippingAddressList UserID -> [AddressInfo]   S_ShippingAddress UserID + address fields (or json) -> AddressInfo
- * S_UpdateShippingAddress UserID Address_ID + fields   S_DeleteShippingAddress UserID Address_ID   S_UpdateAddress UserID AddressID
+ * S_GetBackPassword User_Name Type (email: state 1 | mobile: state 2 {user_id, verificationcode})
+ * S_ChangePassword User_ID Password       S_UpdateHeadPortrait json [{ImgStr (Base64), User_ID}] -> photo name
+ * S_Index -> [HomeCenterInfo]    S_Index3 -> {data1: {data1: [HomeTwoModel], data2: [..], data3: [CategaryInfo]}}
+ * S_Ad isapp_position -> [HomeCenterInfo]    S_AdCommodity Ad (goods ids "1,2" | special | member | coudan) [Page Count] -> [SearchInfo]
+ * S_SearchGoods Keyword [Page Count] -> [SearchInfo]    S_Keywords -> [KeywordInfo]    S_BarCode BarCode -> SearchInfo
+ * S_CommodityDetail Goods_ID User_ID -> DataInfo {IsAttention, starlevel, picturelist [CommodityInfo img_url]}
+ * S_Attribute Goods_ID -> [{attr_name, attr_value}]    S_Cascade Parent_ID Region_Type -> [CascadeInfo]
+ * S_CollectGoods, S_CallOffCollectGoods UserID Goods_ID    S_CollectGoodsList UserID Page Count -> [SearchInfo]
+ * S_CommentList ID_Value Page Count -> [CommentInfo]    S_Comment UserID ID_Value Content Comment_Rank
+ * S_AddCart json (AddCartInfo with user_id or session_id)    S_CartList UserID session_id -> [AddCartInfo]
+ * S_UpdateCartNumber UserID session_id Goods_ID Goods_Number    S_DeleteCart UserID session_id Goods_ID ("1,2,")
+ * S_AddOrder UserID session_id json [AddCartInfo] AddressID | (Consignee Tel ProvinceName CityName DistrictName Address)
+ *     [GetYhID (user coupon id) Postscript From ("cart": leaves the cart)] -> OrderInfo with prepay_id
+ * S_Orders UserID session_id -> [OrderInfo]    S_OrdersDetail Order_ID | Order_Sn -> OrderInfo with bonus, goods [..]
+ * S_UpdateOrdersState OrderID | Order_Sn UserID GetYhID PayName: pays the order
+ * S_ShippingAddressList UserID -> [AddressInfo]    S_ShippingAddress UserID Consignee Tel Province City District Address -> AddressInfo
+ * S_UpdateShippingAddress the same + Address_ID    S_DeleteShippingAddress UserID Address_ID    S_UpdateAddress UserID AddressID
  * S_FeedBack UserID UserName Email Title Content
- * A guest is named by session_id (or DeviceID / IMEI).
  */
 
 import com.alibaba.fastjson.JSON;
@@ -66,7 +67,7 @@ import java.util.zip.Deflater;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class ShopServer {
-	private static final boolean LOG = Boolean.getBoolean("stubserver.log");
+	private static boolean log = Boolean.getBoolean("stubserver.log");
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault());
 	private static HttpServer[] servers;
 	private static ExecutorService pool;
@@ -76,7 +77,7 @@ public class ShopServer {
 	private static final Random random = new Random();
 
 	public static void main(String[] args) throws Exception {
-		System.setProperty("stubserver.log", "true");
+		log = true;
 		start();
 		System.out.println("stub server on 127.0.0.1:80 and :8013");
 	}
@@ -127,12 +128,12 @@ public class ShopServer {
 		for (String k : db.keySet()) {
 			if (!(db.get(k) instanceof JSONArray)) continue;
 			for (JSONObject r : rows(k)) {
-				if (r.containsKey("ago")) r.put("ts", now - r.getLongValue("ago") * 3600);
+				if (r.containsKey("ago")) r.put("ts", now - ((Number) r.remove("ago")).longValue() * 3600);
 			}
 		}
 		for (JSONObject c : rows("coupons")) {
-			c.put("yh_start", String.valueOf(now + c.getLongValue("start") * 86400));
-			c.put("yh_end", String.valueOf(now + c.getLongValue("end") * 86400));
+			c.put("yh_start", String.valueOf(now + ((Number) c.remove("start")).longValue() * 86400));
+			c.put("yh_end", String.valueOf(now + ((Number) c.remove("end")).longValue() * 86400));
 		}
 		for (JSONObject c : rows("carts")) {
 			c.putAll(cartRow(c.getString("owner"), one("goods", "goods_id", c.get("goods_id")), c.getIntValue("goods_number"), null));
@@ -145,6 +146,7 @@ public class ShopServer {
 				lines.add(row("goods_id", a.get(0), "goods_number", a.get(1)));
 			}
 			fillOrder(o, lines, one("addresses", "address_id", o.get("address_id")), null);
+			o.remove("items");
 			o.put("owner", "u" + o.get("user_id"));
 			if (o.getIntValue("shipping_status") > 0) o.put("shipping_time", o.getLongValue("ts") + 7200);
 		}
@@ -211,7 +213,7 @@ public class ShopServer {
 			code = 500;
 			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		if (LOG) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " "
+		if (log) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code + " "
 				+ (type.startsWith("image") ? out.length + " bytes" : new String(out, StandardCharsets.UTF_8)));
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
@@ -442,7 +444,7 @@ public class ShopServer {
 			JSONArray list = new JSONArray();
 			for (Object o : g.getJSONArray("attrs")) {
 				JSONArray a = (JSONArray) o;
-				list.add(row("attr_name", a.get(0), "attr_value", a.get(1), "name", a.get(0), "value", a.get(1)));
+				list.add(row("attr_name", a.get(0), "attr_value", a.get(1)));
 			}
 			return ok("", list);
 		} else if ("S_Cascade".equals(name)) {
@@ -489,9 +491,8 @@ public class ShopServer {
 			for (Object o : items) {
 				JSONObject it = (JSONObject) o;
 				String own = owner(params(it));
-				if (own.isEmpty()) own = owner;
 				JSONObject g = one("goods", "goods_id", it.get("goods_id"));
-				if (g == null || own.isEmpty()) continue;
+				if (g == null) continue;
 				int n = Math.max(1, it.getIntValue("goods_number"));
 				JSONObject c = cart(own, g.getIntValue("goods_id"));
 				if (c != null) {
@@ -524,17 +525,18 @@ public class ShopServer {
 			if (j instanceof JSONObject) lines.add(j);
 			JSONObject addr = one("addresses", "address_id", iv(p, "addressid"));
 			if (addr == null || addr.getIntValue("user_id") != uid) addr = address(new JSONObject(), p);
-			if (owner.isEmpty() || lines.isEmpty()) return no("没有要结算的商品");
+			if (lines.isEmpty()) return no("没有要结算的商品");
 			if (addr.getString("consignee") == null || addr.getString("address") == null) return no("请填写收货地址");
 			JSONObject uc = one("user_coupons", "id", iv(p, "getyhid", "yhid", "couponid"));
 			if (uc != null && (uc.getIntValue("user_id") != uid || !"0".equals(uc.getString("is_used")))) uc = null;
 			JSONObject o = row("order_id", nextId("orders", "order_id"), "user_id", uid, "owner", owner, "ts", now(),
-					"order_status", 0, "shipping_status", 0, "pay_status", 0);
+					"order_status", 0, "shipping_status", 0, "pay_status", 0, "postscript", v(p, "postscript"));
 			fillOrder(o, lines, addr, uc);
-			if (o.getJSONArray("goods_list").isEmpty()) return no("商品不存在");
+			if (o.getJSONArray("goods").isEmpty()) return no("商品不存在");
+			o.put("prepay_id", "wx" + o.getString("order_sn"));
 			t("orders").add(o);
 			if ("cart".equals(v(p, "from"))) {
-				for (Object l : o.getJSONArray("goods_list")) t("carts").remove(cart(owner, ((JSONObject) l).getIntValue("goods_id")));
+				for (Object l : o.getJSONArray("goods")) t("carts").remove(cart(owner, ((JSONObject) l).getIntValue("goods_id")));
 			}
 			message(uid, "订单提交成功", "订单" + o.getString("order_sn") + "，应付￥" + o.getString("order_amount"));
 			return ok("下单成功", o);
@@ -700,7 +702,7 @@ public class ShopServer {
 			JSONArray data = new JSONArray();
 			for (JSONObject a : newest(v(p, "catid").isEmpty() ? rows("articles") : all("articles", "cat_id", iv(p, "catid")))) {
 				JSONObject o = (JSONObject) a.clone();
-				o.put("add_time", time(a.getLongValue("ts")));
+				o.put("news_time", time(a.getLongValue("ts")));
 				data.add(o);
 			}
 			return ok("", data);
@@ -856,8 +858,7 @@ public class ShopServer {
 
 	private static String owner(Map<String, String> p) {
 		if (iv(p, "userid") > 0) return "u" + iv(p, "userid");
-		String s = v(p, "sessionid", "deviceid", "imei");
-		return s.isEmpty() ? "" : "s" + s;
+		return "s" + v(p, "sessionid", "deviceid", "imei");
 	}
 
 	private static JSONObject userByName(String n) {
@@ -925,9 +926,9 @@ public class ShopServer {
 		JSONObject a = addrOut(addr);
 		o.put("order_sn", time(o.getLongValue("ts")).replaceAll("\\D", "").substring(0, 8) + String.format("%05d", o.getIntValue("order_id")));
 		o.put("add_time", time(o.getLongValue("ts")));
-		o.put("goods_list", gl);
+		o.put("goods", gl);
 		o.put("goods_amount", money(sum));
-		o.put("discount", money(off));
+		o.put("bonus", money(off));
 		o.put("order_amount", money(sum - off));
 		o.put("coupon_get_id", off > 0 ? uc.getIntValue("id") : 0);
 		for (String k : new String[] { "address_id", "consignee", "tel", "mobile", "zipcode", "privoceName", "cityName", "dinstrictName" }) o.put(k, a.get(k));
@@ -991,7 +992,7 @@ public class ShopServer {
 	}
 
 	private static void message(int uid, String title, String content) {
-		t("messages").add(row("user_id", uid, "msg_title", title, "mssg_content", content, "ts", now()));
+		if (uid > 0) t("messages").add(row("user_id", uid, "msg_title", title, "mssg_content", content, "ts", now()));
 	}
 
 	// ---- placeholder image: a solid-colour PNG ----

@@ -34,14 +34,14 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		info = mList.get(position);
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.only_goods_list, null);
+			convertView = mInflater.inflate(R.layout.listitem_activity, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tvGoods_name = (TextView) convertView.findViewById(R.id.tvGoods_name);
-			viewHolder.shop_price = (TextView) convertView.findViewById(R.id.shop_price);
-			viewHolder.market_price = (TextView) convertView.findViewById(R.id.market_price);
-			viewHolder.special_price = (TextView) convertView.findViewById(R.id.goods_show_price);
-			viewHolder.deleteBtn = (Button) convertView.findViewById(R.id.deleteBtn);
-			viewHolder.ivImageUrl = (ImageView) convertView.findViewById(R.id.ivImageUrl);
+			viewHolder.tvGoods_name = (TextView) convertView.findViewById(R.id.activity_tv1);
+			viewHolder.shop_price = (TextView) convertView.findViewById(R.id.activity_tv2);
+			viewHolder.market_price = (TextView) convertView.findViewById(R.id.activity_tv3);
+			viewHolder.special_price = (TextView) convertView.findViewById(R.id.activity_tv4);
+			viewHolder.deleteBtn = (Button) convertView.findViewById(R.id.activity_pay);
+			viewHolder.ivImageUrl = (ImageView) convertView.findViewById(R.id.activity_img);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

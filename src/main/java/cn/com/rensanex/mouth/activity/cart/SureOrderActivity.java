@@ -290,15 +290,16 @@ public class SureOrderActivity extends BaseActivity {
 		map.put("UserID", userId);
 		map.put("session_id", userId == 0 ? application.DEVICE_ID : "");
 		map.put("AddressID", addressInfo == null ? 0 : addressInfo.getAddress_id());
-		map.put("Consignee", addressInfo == null ? addreInfo.getConsignee() : addressInfo.getConsignee());
-		map.put("Tel", addressInfo == null ? addreInfo.getTel() : addressInfo.getTel());
-		map.put("Address", addressText());
+		if (addressInfo == null) {
+			map.put("Consignee", addreInfo.getConsignee());
+			map.put("Tel", addreInfo.getTel());
+			map.put("ProvinceName", addreInfo.getProviceName());
+			map.put("CityName", addreInfo.getCityName());
+			map.put("DistrictName", addreInfo.getPlacename());
+			map.put("Address", addreInfo.getAddress());
+		}
 		map.put("json", JSON.toJSONString(list));
-		map.put("GoodsAmount", df.format(totalPrice));
-		map.put("OrderAmount", df.format(payPrice()));
 		map.put("GetYhID", coupon == null ? 0 : coupon.getId());
-		map.put("YhPrice", coupon == null ? "0" : coupon.getYh_price());
-		map.put("ZsYhID", zengsongCoupon == null ? "" : zengsongCoupon.getYh_id());
 		map.put("Postscript", etLiuyan.getText().toString());
 		map.put("From", "cart".equals(from) ? "cart" : "");
 		showProgress("正在提交订单");
