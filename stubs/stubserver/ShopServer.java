@@ -156,6 +156,20 @@ public class ShopServer {
 		apkVersion = version;
 	}
 
+	/** Adds a row to a table; a coupon's "start"/"end" are days from now, as in the seed. */
+	public static synchronized void add(String table, String json) {
+		JSONObject r = JSON.parseObject(json);
+		if (r.containsKey("start")) r.put("yh_start", String.valueOf(now() + r.getLongValue("start") * 86400));
+		if (r.containsKey("end")) r.put("yh_end", String.valueOf(now() + r.getLongValue("end") * 86400));
+		t(table).add(r);
+	}
+
+	/** Moves today's countdown activity window (hours of the day). */
+	public static synchronized void setActivityHours(int start, int end) {
+		db.getJSONObject("activity").put("start_hour", start);
+		db.getJSONObject("activity").put("end_hour", end);
+	}
+
 	/** Ships an order: gives it a waybill whose tracking the express query then answers. */
 	public static synchronized void ship(int orderId) {
 		JSONObject o = one("orders", "order_id", orderId);
@@ -654,6 +668,7 @@ public class ShopServer {
 			JSONObject o = order(p);
 			if (o == null) return no("订单不存在");
 			o.put("prepay_id", v(p, "prepayid"));
+			o.put("weixin_status", v(p, "act"));
 			return ok("更新成功", null);
 		} else if ("attrs.php".equals(name)) {
 			JSONObject g = one("goods", "goods_id", iv(p, "goodsid"));
@@ -666,7 +681,7 @@ public class ShopServer {
 				if (o != g) (o.get("cat_id").equals(g.get("cat_id")) ? list : rest).add(goodsOut(o));
 			}
 			list.addAll(rest);
-			return ok("", list.subList(0, Math.min(6, list.size())));
+			return ok("", list.subList(0, Math.min(12, list.size())));
 		} else if ("activity.php".equals(name)) {
 			long[] w = actWindow();
 			JSONArray data = new JSONArray();
@@ -776,7 +791,7 @@ public class ShopServer {
 		String[] events = { "快件已揽收", "快件已发出，正在运往" + city, "快件已到达" + city + "，正在派送", "已签收，签收人：" + o.getString("consignee") };
 		int[] hours = { 0, 6, 20, 26 };
 		JSONArray list = new JSONArray();
-		for (int i = 0; i < events.length && s + hours[i] * 3600L <= now; i++) list.add(row("datetime", time(s + hours[i] * 3600L), "remark", events[i], "zone", ""));
+		for (int i = 0; i < events.length && s + hours[i] * 3600L <= now; i++) list.add(0, row("datetime", time(s + hours[i] * 3600L), "remark", events[i], "zone", ""));
 		JSONObject r = row("company", o.get("wuliu_com"), "com", v(q, "com"), "no", o.get("wuliu_no"), "status", list.size() == events.length ? "1" : "0", "list", list);
 		return JSON.toJSONString(row("resultcode", "200", "reason", "查询成功", "result", r, "error_code", 0));
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: no WeChat here. Sharing sends nothing; a PayReq is answered unpaid
+// Stand-in for the WeChat SDK's WXAPIFactory: no WeChat here. A share is kept in lastShare (nothing is sent); a PayReq is answered unpaid
 // (errCode payErrCode, -1 unless a test sets it) by starting <package>.wxapi.WXPayEntryActivity, whose handleIntent hands it to onResp.
 package com.tencent.mm.sdk.openapi;
 
@@ -16,6 +16,9 @@ public class WXAPIFactory {
 			EXTRA_EXT_DATA = "_wxapi_payresp_extdata";
 	/** The errCode every pay request is answered with; only a test may set 0 (paid). */
 	public static int payErrCode = -1;
+	public static BaseReq lastShare;
+	/** The app id last registered with WeChat. */
+	public static String registeredAppId;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -24,11 +27,15 @@ public class WXAPIFactory {
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			public boolean registerApp(String appId) {
-				return false;
+				registeredAppId = appId;
+				return true;
 			}
 
 			public boolean sendReq(BaseReq req) {
-				if (!(req instanceof PayReq)) return false;
+				if (!(req instanceof PayReq)) {
+					lastShare = req;
+					return true;
+				}
 				Intent i = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 				if (!(context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra(EXTRA_TYPE, 5).putExtra(EXTRA_ERR_CODE, payErrCode)

@@ -417,6 +417,7 @@ public class CartFragment extends BaseFragment{
 					list.remove(listSelect.get(i));
 				}
 				mAdapter.setList(list);
+				listSelect.clear();
 				setTotalPrice(listSelect);
 				// Position -1 tells deleteCart the rows are already gone from list, so its
 				// callback removes nothing.
@@ -531,7 +532,7 @@ public class CartFragment extends BaseFragment{
 						application.showToast("删除商品成功");
 						// The subtraction is skipped once cartNum is already 0.
 						if(application.cartNum!=0){
-							application.cartNum = application.cartNum - info.getGoods_number();   
+							application.cartNum = postion != -1 ? application.cartNum - info.getGoods_number() : list.size();
 						}
 						if(postion!=-1){
 							if(listSelect.remove(info)){

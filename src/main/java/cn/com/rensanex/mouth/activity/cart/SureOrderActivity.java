@@ -159,7 +159,9 @@ public class SureOrderActivity extends BaseActivity {
 						addressInfo = info;
 					}
 				}
-				showAddress();
+				if (addressInfo != null) {
+					showAddress();
+				}
 			}
 		});
 	}

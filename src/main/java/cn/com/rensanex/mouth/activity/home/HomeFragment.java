@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment implements
 		}
 		imageViews = new ImageView[topList.size()];
 		for (int i = 0; i < topList.size(); i++) {
-			imageView = new ImageView(getActivity());
+			imageView = new ImageView(mContext);
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -181,7 +181,7 @@ public class AddressActivity extends BaseActivity {
 		else
 			intent.putExtra("info1", (AddreInfo) mAdapter1.getItem(position));
 		setResult(Activity.RESULT_OK, intent);
-		finish();
+		super.finish();
 		index = 0;
 	}
 

@@ -100,7 +100,7 @@ public class AddProductInfoActivity extends BaseActivity implements
 			showToast("产品尺寸不能为空");
 		}else if(TextUtils.isEmpty(productTime)){
 			showToast("上架时间不能为空");
-		}else if(TextUtils.isEmpty(productSize)){
+		}else if(TextUtils.isEmpty(productNumber)){
 			showToast("片数不能为空");
 		}else {
 			if ("不限".equals(productSize)) {
