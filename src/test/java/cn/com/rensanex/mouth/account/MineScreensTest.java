@@ -91,11 +91,6 @@ public class MineScreensTest {
 		Activity hot = open("home.HotActivity");
 		ListView lv = (ListView) hot.findViewById(R.id.hot_Listview);
 		Wait.until("hot rows", () -> lv.getAdapter().getCount() == 2);
-		shadowOf(lv).populateItems();
-		lv.performItemClick(lv.getChildAt(1), 1, 0);
-		Intent promo = shadowOf(hot).getNextStartedActivity();
-		assertEquals(PromotionActivity.class.getName(), promo.getComponent().getClassName());
-		assertEquals("3,4", promo.getStringExtra("promotion"));
 
 		Activity details = open("mine.MessageDetailsActivity");
 		assertEquals("消息详情", ((TextView) details.findViewById(R.id.base_title)).getText().toString());

@@ -245,7 +245,11 @@ public class HomeTest {
 		ListView hl = (ListView) hot.findViewById(R.id.hot_Listview);
 		row(hl, 1);
 		clickRow(hl, 1);
-		assertEquals("3,4", next(PromotionActivity.class).getStringExtra("promotion"));
+		i = next(PromotionActivity.class);
+		assertEquals("3,4", i.getStringExtra("promotion"));
+		ListView ids = (ListView) Robolectric.buildActivity(PromotionActivity.class, i).setup().get().findViewById(R.id.promationListView);
+		row(ids, 1);
+		assertEquals(4, ((SearchInfo) ids.getAdapter().getItem(1)).getGoods_id());
 	}
 
 	@Test

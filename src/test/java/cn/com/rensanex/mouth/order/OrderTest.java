@@ -101,6 +101,8 @@ public class OrderTest {
 		click(a.getView(0, null, lv), R.id.orderWuliuBtn);
 		assertEquals("未发货", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(orders).getNextStartedActivity());
+		click(a.getView(1, null, lv), R.id.orderWuliuBtn);
+		start(OrderWuliuActivity.class, orders);
 	}
 
 	private static MainActivity mine() {

@@ -139,7 +139,7 @@ public class WantdingzhiFragment extends BaseFragment implements
 		} else if (TextUtils.isEmpty(productTime)) {
 			showToast("上架时间不能为空");
 		} else {
-			if (TextUtils.isEmpty(productNumber)) {
+			if (TextUtils.isEmpty(productSize)) {
 				showToast("片数不能为空");
 			}
 
