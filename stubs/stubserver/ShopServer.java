@@ -3,13 +3,13 @@ package stubserver;
 
 /*
  * SOAP operations and their params (names match without case or '_'); each answers {state, msg, data}.
- * UserID 0 is a guest, named by session_id (or DeviceID / IMEI).
- * S_Register UserName PassWord [Email Mobile] -> UserInfo          S_Login UserName PassWord -> UserInfo
+ * UserID 0 is a guest, named by session_id.
+ * S_Register UserName PassWord Email -> UserInfo          S_Login UserName PassWord -> UserInfo
  * S_GetBackPassword User_Name Type (email: state 1 | mobile: state 2 {user_id, verificationcode})
  * S_ChangePassword User_ID Password       S_UpdateHeadPortrait json [{ImgStr (Base64), User_ID}] -> photo name
  * S_Index -> [HomeCenterInfo]    S_Index3 -> {data1: {data1: [HomeTwoModel], data2: [..], data3: [CategaryInfo]}}
- * S_Ad isapp_position -> [HomeCenterInfo]    S_AdCommodity Ad (goods ids "1,2" | special | member | coudan) [Page Count] -> [SearchInfo]
- * S_SearchGoods Keyword [Page Count] -> [SearchInfo]    S_Keywords -> [KeywordInfo]    S_BarCode BarCode -> SearchInfo
+ * S_Ad isapp_position -> [HomeCenterInfo]    S_AdCommodity Ad (goods ids "1,2" | special | member | coudan) -> [SearchInfo]
+ * S_SearchGoods Keyword -> [SearchInfo]    S_Keywords -> [KeywordInfo]    S_BarCode BarCode -> SearchInfo
  * S_CommodityDetail Goods_ID User_ID -> DataInfo {IsAttention, starlevel, picturelist [CommodityInfo img_url]}
  * S_Attribute Goods_ID -> [{attr_name, attr_value}]    S_Cascade Parent_ID Region_Type -> [CascadeInfo]
  * S_CollectGoods, S_CallOffCollectGoods UserID Goods_ID    S_CollectGoodsList UserID Page Count -> [SearchInfo]
@@ -17,8 +17,8 @@ package stubserver;
  * S_AddCart json (AddCartInfo with user_id or session_id)    S_CartList UserID session_id -> [AddCartInfo]
  * S_UpdateCartNumber UserID session_id Goods_ID Goods_Number    S_DeleteCart UserID session_id Goods_ID ("1,2,")
  * S_AddOrder UserID session_id json [AddCartInfo] AddressID | (Consignee Tel ProvinceName CityName DistrictName Address)
- *     [GetYhID (user coupon id) Postscript From ("cart": leaves the cart)] -> OrderInfo with prepay_id
- * S_Orders UserID session_id -> [OrderInfo]    S_OrdersDetail Order_ID | Order_Sn -> OrderInfo with bonus, goods [..]
+ *     GetYhID (user coupon id) Postscript From ("cart": leaves the cart) -> OrderInfo with prepay_id
+ * S_Orders UserID session_id -> [OrderInfo]    S_OrdersDetail Order_ID -> OrderInfo with bonus, goods [..]
  * S_UpdateOrdersState OrderID | Order_Sn UserID GetYhID PayName: pays the order
  * S_ShippingAddressList UserID -> [AddressInfo]    S_ShippingAddress UserID Consignee Tel Province City District Address -> AddressInfo
  * S_UpdateShippingAddress the same + Address_ID    S_DeleteShippingAddress UserID Address_ID    S_UpdateAddress UserID AddressID
@@ -192,9 +192,7 @@ public class ShopServer {
 			synchronized (ShopServer.class) {
 				if (path.endsWith(".asmx")) {
 					type = "text/xml; charset=utf-8";
-					String[] r = soap(body);
-					code = r[0] == null ? 500 : 200;
-					out = r[1].getBytes(StandardCharsets.UTF_8);
+					out = soap(body).getBytes(StandardCharsets.UTF_8);
 				} else if (path.startsWith("/api2")) {
 					out = juhe(new String(body, StandardCharsets.UTF_8).trim()).getBytes(StandardCharsets.UTF_8);
 				} else if (path.matches(".*\\.(jpg|jpeg|png|gif)$")) {
@@ -206,16 +204,8 @@ public class ShopServer {
 							+ "</androidversion><androidurl>http://www.shop.example/apk/mozu.apk</androidurl></update>")
 							.getBytes(StandardCharsets.UTF_8);
 				} else if (path.endsWith(".php")) {
-					Map<String, String> p = kv(ex.getRequestURI().getRawQuery());
-					p.putAll(kv(new String(body, StandardCharsets.UTF_8)));
-					String name = path.substring(path.lastIndexOf('/') + 1);
-					String r = page(name, p);
-					if (r == null) {
-						code = 404;
-						r = "";
-					} else if (r.startsWith("<")) {
-						type = "text/html; charset=utf-8";
-					}
+					String r = page(path.substring(path.lastIndexOf('/') + 1), kv(ex.getRequestURI().getRawQuery()));
+					if (r.startsWith("<")) type = "text/html; charset=utf-8";
 					out = r.getBytes(StandardCharsets.UTF_8);
 				} else {
 					code = 404;
@@ -243,11 +233,10 @@ public class ShopServer {
 		return b.toByteArray();
 	}
 
-	/** Form text or a JSON object, as a map of normalised names. */
+	/** Form text as a map of normalised names. */
 	private static Map<String, String> kv(String s) {
 		Map<String, String> m = new HashMap<String, String>();
 		if (s == null || s.isEmpty()) return m;
-		if (s.startsWith("{")) return params(JSON.parseObject(s));
 		for (String pair : s.split("&")) {
 			int i = pair.indexOf('=');
 			if (i > 0) m.put(norm(dec(pair.substring(0, i))), dec(pair.substring(i + 1)));
@@ -275,16 +264,13 @@ public class ShopServer {
 		return k.toLowerCase(Locale.ROOT).replace("_", "");
 	}
 
-	private static String v(Map<String, String> p, String... keys) {
-		for (String k : keys) {
-			String s = p.get(k);
-			if (s != null && !s.trim().isEmpty()) return s.trim();
-		}
-		return "";
+	private static String v(Map<String, String> p, String k) {
+		String s = p.get(k);
+		return s == null ? "" : s.trim();
 	}
 
-	private static int iv(Map<String, String> p, String... keys) {
-		return num(v(p, keys));
+	private static int iv(Map<String, String> p, String k) {
+		return num(v(p, k));
 	}
 
 	private static int num(String s) {
@@ -297,7 +283,7 @@ public class ShopServer {
 
 	// ---- SOAP ----
 
-	private static String[] soap(byte[] body) throws Exception {
+	private static String soap(byte[] body) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
@@ -308,13 +294,8 @@ public class ShopServer {
 			if (c instanceof Element) p.put(norm(c.getLocalName()), c.getTextContent());
 		}
 		String head = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>";
-		String result = op(name, p);
-		if (result == null) {
-			return new String[] { null, head + "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>No operation " + esc(name)
-					+ "</faultstring></soap:Fault></soap:Body></soap:Envelope>" };
-		}
-		return new String[] { name, head + "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>" + esc(result)
-				+ "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>" };
+		return head + "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>" + esc(op(name, p))
+				+ "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>";
 	}
 
 	private static Element child(Element e) {
@@ -349,10 +330,10 @@ public class ShopServer {
 		JSONObject user = one("users", "user_id", uid);
 		String owner = owner(p);
 		if ("S_Register".equals(name)) {
-			String n = v(p, "username", "name", "mobile", "mobilephone", "email"), pw = v(p, "password", "pwd");
-			String email = v(p, "email"), mobile = v(p, "mobile", "mobilephone");
+			String n = v(p, "username"), pw = v(p, "password");
+			String email = v(p, "email"), mobile = "";
 			if (n.isEmpty() || pw.isEmpty()) return no("用户名和密码不能为空");
-			if (userByName(n) != null || userByName(email) != null || userByName(mobile) != null) return no("该用户已注册");
+			if (userByName(n) != null || userByName(email) != null) return no("该用户已注册");
 			if (n.contains("@")) email = n;
 			else if (n.matches("1\\d{10}")) mobile = n;
 			JSONObject u = row("user_id", nextId("users", "user_id"), "user_name", n, "password", pw, "email", email, "mobile_phone", mobile,
@@ -360,23 +341,22 @@ public class ShopServer {
 			t("users").add(u);
 			return ok("注册成功", userOut(u));
 		} else if ("S_Login".equals(name)) {
-			JSONObject u = userByName(v(p, "username", "name"));
-			if (u == null || !u.getString("password").equals(v(p, "password", "pwd"))) return no("用户名或密码错误");
+			JSONObject u = userByName(v(p, "username"));
+			if (u == null || !u.getString("password").equals(v(p, "password"))) return no("用户名或密码错误");
 			return ok("登录成功", userOut(u));
 		} else if ("S_GetBackPassword".equals(name)) {
-			String n = v(p, "username", "name");
+			String n = v(p, "username");
 			JSONObject u = one("users", "mobile".equals(v(p, "type")) ? "mobile_phone" : "email", n);
 			if (u == null || n.isEmpty()) return no("该账号未注册");
 			if (!"mobile".equals(v(p, "type"))) return ok("重置密码邮件已发送至" + n, null);
 			return bean(2, "验证码已发送", row("user_id", u.get("user_id"), "verificationcode", String.format("%06d", random.nextInt(1000000))));
 		} else if ("S_ChangePassword".equals(name)) {
-			JSONObject u = one("users", "user_id", iv(p, "userid"));
-			String pw = v(p, "password", "newpassword");
-			if (u == null || pw.isEmpty()) return no("修改失败");
-			u.put("password", pw);
+			String pw = v(p, "password");
+			if (user == null || pw.isEmpty()) return no("修改失败");
+			user.put("password", pw);
 			return ok("修改成功", null);
 		} else if ("S_UpdateHeadPortrait".equals(name)) {
-			Map<String, String> j = params(first(v(p, "json")));
+			Map<String, String> j = params(JSON.parseArray(v(p, "json")).getJSONObject(0));
 			JSONObject u = one("users", "user_id", iv(j, "userid"));
 			byte[] img = Base64.getMimeDecoder().decode(v(j, "imgstr"));
 			if (u == null || img.length == 0) return no("上传失败");
@@ -389,9 +369,9 @@ public class ShopServer {
 		} else if ("S_Index3".equals(name)) {
 			return ok("", row("data1", row("data1", all("ads", "position", 2), "data2", all("ads", "position", 3), "data3", t("categories"))));
 		} else if ("S_Ad".equals(name)) {
-			return ok("", all("ads", "position", iv(p, "isappposition", "position")));
+			return ok("", all("ads", "position", iv(p, "isappposition")));
 		} else if ("S_AdCommodity".equals(name)) {
-			String key = v(p, "promotion", "type", "goodsids", "goodsid", "shopidstr", "ad", "position");
+			String key = v(p, "ad");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			if (key.matches("[0-9, ]+")) {
 				for (String id : key.split(",")) {
@@ -405,7 +385,7 @@ public class ShopServer {
 			}
 			return ok("", page(list, p));
 		} else if ("S_SearchGoods".equals(name)) {
-			String kw = v(p, "keyword", "keywords", "key", "name", "goodsname");
+			String kw = v(p, "keyword");
 			JSONObject cat = null;
 			for (JSONObject c : rows("categories")) {
 				if (kw.equals(c.getString("tag")) || kw.equals(c.getString("cat_name")) || kw.equals(c.getString("cat_id"))) cat = c;
@@ -432,7 +412,7 @@ public class ShopServer {
 			});
 			return ok("", list.subList(0, Math.min(10, list.size())));
 		} else if ("S_BarCode".equals(name)) {
-			String code = v(p, "barcode", "code", "goodssn");
+			String code = v(p, "barcode");
 			JSONObject g = one("goods", "barcode", code);
 			if (g == null) g = one("goods", "goods_sn", code);
 			return g == null || code.isEmpty() ? no("未找到该商品") : ok("", goodsOut(g));
@@ -453,7 +433,7 @@ public class ShopServer {
 			d.put("picturelist", pics);
 			return ok("", d);
 		} else if ("S_Attribute".equals(name)) {
-			JSONObject g = one("goods", "goods_id", iv(p, "goodsid", "id"));
+			JSONObject g = one("goods", "goods_id", iv(p, "goodsid"));
 			if (g == null) return no("商品不存在");
 			JSONArray list = new JSONArray();
 			for (Object o : g.getJSONArray("attrs")) {
@@ -465,7 +445,7 @@ public class ShopServer {
 			String type = v(p, "regiontype");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject r : all("regions", "parent_id", iv(p, "parentid"))) {
-				if (type.isEmpty() || type.equals(r.getString("region_type"))) list.add(r);
+				if (type.equals(r.getString("region_type"))) list.add(r);
 			}
 			return ok("", list);
 		} else if ("S_CollectGoods".equals(name)) {
@@ -482,19 +462,19 @@ public class ShopServer {
 			return ok("", page(list, p));
 		} else if ("S_CommentList".equals(name)) {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject c : newest(all("comments", "id_value", iv(p, "idvalue", "goodsid")))) {
+			for (JSONObject c : newest(all("comments", "id_value", iv(p, "idvalue")))) {
 				JSONObject o = (JSONObject) c.clone();
 				o.put("add_time", time(c.getLongValue("ts")));
 				list.add(o);
 			}
 			return ok("", page(list, p));
 		} else if ("S_Comment".equals(name)) {
-			JSONObject g = one("goods", "goods_id", iv(p, "idvalue", "goodsid", "productid", "id"));
+			JSONObject g = one("goods", "goods_id", iv(p, "idvalue"));
 			String content = v(p, "content");
-			int rank = Math.max(1, Math.min(5, iv(p, "commentrank", "rank", "rating", "starlevel")));
+			int rank = Math.max(1, Math.min(5, iv(p, "commentrank")));
 			if (g == null || content.isEmpty()) return no("评论失败");
 			t("comments").add(row("comment_id", nextId("comments", "comment_id"), "id_value", g.get("goods_id"), "user_id", uid,
-					"user_name", user != null ? user.getString("user_name") : v(p, "username").isEmpty() ? "匿名用户" : v(p, "username"),
+					"user_name", user != null ? user.getString("user_name") : "匿名用户",
 					"content", content, "comment_rank", rank, "ts", now()));
 			return ok("评论成功", null);
 		} else if ("S_AddCart".equals(name)) {
@@ -523,7 +503,7 @@ public class ShopServer {
 			return ok("", all("carts", "owner", owner));
 		} else if ("S_UpdateCartNumber".equals(name)) {
 			JSONObject c = cart(owner, iv(p, "goodsid"));
-			int n = iv(p, "goodsnumber", "number", "num", "count");
+			int n = iv(p, "goodsnumber");
 			if (c == null || n < 1) return no("修改失败");
 			c.put("goods_number", n);
 			return ok("修改成功", null);
@@ -534,14 +514,12 @@ public class ShopServer {
 			}
 			return removed == 0 ? no("购物车中没有该商品") : ok("删除成功", null);
 		} else if ("S_AddOrder".equals(name)) {
-			Object j = JSON.parse(v(p, "json", "list", "goods"));
-			JSONArray lines = j instanceof JSONArray ? (JSONArray) j : new JSONArray();
-			if (j instanceof JSONObject) lines.add(j);
+			JSONArray lines = JSON.parseArray(v(p, "json"));
 			JSONObject addr = one("addresses", "address_id", iv(p, "addressid"));
 			if (addr == null || addr.getIntValue("user_id") != uid) addr = address(new JSONObject(), p);
 			if (lines.isEmpty()) return no("没有要结算的商品");
 			if (addr.getString("consignee") == null || addr.getString("address") == null) return no("请填写收货地址");
-			JSONObject uc = one("user_coupons", "id", iv(p, "getyhid", "yhid", "couponid"));
+			JSONObject uc = one("user_coupons", "id", iv(p, "getyhid"));
 			if (uc != null && (uc.getIntValue("user_id") != uid || !"0".equals(uc.getString("is_used")))) uc = null;
 			JSONObject o = row("order_id", nextId("orders", "order_id"), "user_id", uid, "owner", owner, "ts", now(),
 					"order_status", 0, "shipping_status", 0, "pay_status", 0, "postscript", v(p, "postscript"));
@@ -723,8 +701,8 @@ public class ShopServer {
 			return ok("", data);
 		} else if ("coupon.php".equals(name)) {
 			return coupon(v(p, "act"), p, uid);
-		} else if ("ajax_home.php".equals(name) || "goods_intro.php".equals(name)) {
-			int id = iv(p, "id", "goodsid");
+		} else if ("ajax_home.php".equals(name)) {
+			int id = iv(p, "id");
 			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
 			if ("getArtCon".equals(v(p, "act"))) {
 				for (JSONObject a : all("articles", "goods_id", id)) b.append("<h4>").append(a.get("news_title")).append("</h4>").append(a.get("news_content"));
@@ -762,17 +740,14 @@ public class ShopServer {
 			String money = v(p, "money");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject c : all("coupons", "yh_type", "2")) {
-				if (money.isEmpty() || c.getIntValue("zeng_money") <= Double.parseDouble(money)) list.add(couponOut(c, null));
+				if (c.getIntValue("zeng_money") <= Double.parseDouble(money)) list.add(couponOut(c, null));
 			}
 			Collections.sort(list, new Comparator<JSONObject>() {
 				public int compare(JSONObject a, JSONObject b) {
 					return a.getIntValue("zeng_money") - b.getIntValue("zeng_money");
 				}
 			});
-			int limit = iv(p, "limit");
-			data.addAll(limit > 0 ? list.subList(Math.max(0, list.size() - limit), list.size()) : list);
-		} else {
-			return no("未知操作");
+			data.addAll(list);
 		}
 		return ok("", data);
 	}
@@ -780,10 +755,7 @@ public class ShopServer {
 	// ---- juhe data service (express query) ----
 
 	private static String juhe(String body) {
-		if (body.matches("[A-Za-z0-9+/=\\s]+")) body = new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8);
-		Map<String, String> p = kv(body);
-		if (!v(p, "uri").contains("exp")) return JSON.toJSONString(row("resultcode", "101", "reason", "接口不存在", "error_code", 10001));
-		Map<String, String> q = kv(v(p, "params"));
+		Map<String, String> q = kv(v(kv(new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8)), "params"));
 		JSONObject o = one("orders", "wuliu_no", v(q, "no"));
 		if (o == null) return JSON.toJSONString(row("resultcode", "204", "reason", "未查询到该运单信息", "error_code", 204));
 		long s = o.getLongValue("shipping_time"), now = now();
@@ -833,11 +805,6 @@ public class ShopServer {
 		return o;
 	}
 
-	private static JSONObject first(String json) {
-		Object j = json.isEmpty() ? null : JSON.parse(json);
-		return j instanceof JSONArray ? ((JSONArray) j).getJSONObject(0) : j == null ? new JSONObject() : (JSONObject) j;
-	}
-
 	private static List<JSONObject> newest(List<JSONObject> list) {
 		Collections.sort(list, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
@@ -848,7 +815,7 @@ public class ShopServer {
 	}
 
 	private static List<JSONObject> page(List<JSONObject> list, Map<String, String> p) {
-		int pg = iv(p, "page", "pageindex"), n = iv(p, "count", "pagesize");
+		int pg = iv(p, "page"), n = iv(p, "count");
 		if (pg < 1 || n < 1) return list;
 		return list.subList(Math.min(list.size(), (pg - 1) * n), Math.min(list.size(), pg * n));
 	}
@@ -873,7 +840,7 @@ public class ShopServer {
 
 	private static String owner(Map<String, String> p) {
 		if (iv(p, "userid") > 0) return "u" + iv(p, "userid");
-		return "s" + v(p, "sessionid", "deviceid", "imei");
+		return "s" + v(p, "sessionid");
 	}
 
 	private static JSONObject userByName(String n) {
@@ -917,7 +884,7 @@ public class ShopServer {
 	}
 
 	private static JSONObject order(Map<String, String> p) {
-		JSONObject o = one("orders", "order_id", iv(p, "orderid", "id"));
+		JSONObject o = one("orders", "order_id", iv(p, "orderid"));
 		return o != null ? o : one("orders", "order_sn", v(p, "ordersn"));
 	}
 
@@ -952,20 +919,16 @@ public class ShopServer {
 	}
 
 	private static JSONObject myAddress(Map<String, String> p, int uid) {
-		JSONObject a = one("addresses", "address_id", iv(p, "addressid", "id"));
+		JSONObject a = one("addresses", "address_id", iv(p, "addressid"));
 		return a != null && a.getIntValue("user_id") == uid ? a : null;
 	}
 
-	/** Writes the address fields of a request (or of its "json" param) into a. */
+	/** Writes the address fields of a request into a. */
 	private static JSONObject address(JSONObject a, Map<String, String> p) {
-		Map<String, String> m = new HashMap<String, String>(p);
-		if (!v(p, "json").isEmpty()) m.putAll(params(first(v(p, "json"))));
-		String[][] fields = { { "consignee", "consignee", "name" }, { "tel", "tel", "phone" }, { "mobile", "mobile", "mobilephone" }, { "email", "email" },
-				{ "zipcode", "zipcode" }, { "address", "address" }, { "province", "province", "provinceid" }, { "city", "city", "cityid" },
-				{ "district", "district", "districtid" }, { "privoceName", "privocename", "provincename", "provicename" }, { "cityName", "cityname" },
-				{ "dinstrictName", "dinstrictname", "districtname" } };
+		String[][] fields = { { "consignee", "consignee" }, { "tel", "tel" }, { "address", "address" }, { "province", "province" }, { "city", "city" },
+				{ "district", "district" }, { "privoceName", "provincename" }, { "cityName", "cityname" }, { "dinstrictName", "districtname" } };
 		for (String[] f : fields) {
-			String s = v(m, java.util.Arrays.copyOfRange(f, 1, f.length));
+			String s = v(p, f[1]);
 			if (!s.isEmpty()) a.put(f[0], s);
 		}
 		return a;
