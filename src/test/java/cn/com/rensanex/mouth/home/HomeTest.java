@@ -94,9 +94,13 @@ public class HomeTest {
 	}
 
 	public static View row(ListView lv, int i) {
-		Wait.until("rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);
+		Wait.until("rows", () -> wrapped(lv) != null && wrapped(lv).getCount() > i);
+		return wrapped(lv).getView(i, null, lv);
+	}
+
+	static ListAdapter wrapped(ListView lv) {
 		ListAdapter a = lv.getAdapter();
-		return (a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a).getView(i, null, lv);
+		return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	public static void clickRow(AdapterView<?> lv, int i) {
