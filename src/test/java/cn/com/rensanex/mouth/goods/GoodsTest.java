@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import cn.com.rensanex.mouth.testutil.ServerRule;
 import cn.com.rensanex.mouth.testutil.Wait;
 import cn.com.rensanex.mozu.R;
 
+import com.alibaba.fastjson.JSON;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -51,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +143,33 @@ public class GoodsTest {
 		return n;
 	}
 
+	/** Adds rows 1..n to a server table, row i from the format with i filled in. */
+	private void add(String table, String format, int n) throws Exception {
+		for (int i = 1; i <= n; i++) ServerRule.call("add", table, String.format(format, i));
+	}
+
+	/** Taps the list's "加载更多" footer. */
+	private void loadMore(ListView lv) {
+		TextView f = (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		assertEquals("加载更多", f.getText().toString());
+		f.performClick();
+	}
+
+	/** Drags the list down (scrolling it to the top, then pulling) and lets go. */
+	private void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+	}
+
+	/** How many different rows the list holds. */
+	private int distinct(ListView lv) {
+		Set<String> s = new HashSet<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
+			s.add(JSON.toJSONString(lv.getAdapter().getItem(i)));
+		return s.size();
+	}
+
 	@Test
 	public void goodsPageShowsDetailPicturesAttrsRecommendationsAndTabs() {
 		final ProductDetailActivity d = detail("仿古砖");
@@ -208,20 +240,26 @@ public class GoodsTest {
 	}
 
 	@Test
-	public void myCollectionListsRefreshesOpensAndUncollects() {
+	public void myCollectionListsRefreshesOpensAndUncollects() throws Exception {
+		// 21 favourites (one page is 20): the seed's goods 3, newest, and 20 older ones
+		add("goods", "{\"goods_id\":1%02d,\"goods_name\":\"样品%<d\",\"shop_price\":1.0,\"goods_img\":\"images/goods/1.jpg\"}", 20);
+		add("favourites", "{\"user_id\":1,\"goods_id\":1%02d,\"ts\":%<d}", 20);
 		login();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.radioButton5)).performClick();
 		Wait.idleFor(100);
 		main.findViewById(R.id.tvCollect).performClick();
 		CollectActivity c = start(CollectActivity.class, main);
-		ListView lv = (ListView) c.findViewById(R.id.collectListView);
-		count(lv, 1);
-		c.onLoadMore();
+		final ListView lv = (ListView) c.findViewById(R.id.collectListView);
+		count(lv, 20);
+		loadMore(lv);
+		count(lv, 21);
+		assertEquals(21, distinct(lv));
+		loadMore(lv);
 		Wait.idleFor(300);
-		count(lv, 1);
-		c.onRefresh();
-		count(lv, 1);
+		count(lv, 21);
+		pull(lv);
+		count(lv, 20);
 		lv.layout(0, 0, 480, 2000);
 		int row = lv.getHeaderViewsCount();
 		lv.performItemClick(lv.getChildAt(row), row, lv.getAdapter().getItemId(row));
@@ -229,18 +267,25 @@ public class GoodsTest {
 		assertEquals(3, ((SearchInfo) open.getSerializableExtra("info")).getGoods_id());
 		Robolectric.buildActivity(ProductDetailActivity.class, open).setup();
 		click(lv.getChildAt(row).findViewById(R.id.listitem_collect_btn), "取消收藏成功");
-		count(lv, 0);
+		count(lv, 20);
+		waitFor("goods 3 gone", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((SearchInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getGoods_id() == 120;
+			}
+		});
 	}
 
 	@Test
-	public void commentsListPostAndRefuseEmptyText() {
+	public void commentsListPostAndRefuseEmptyText() throws Exception {
+		// 22 comments on goods 1: the seed's 2 and 20 older ones; one page is 20
+		add("comments", "{\"id_value\":1,\"user_id\":2,\"user_name\":\"alice\",\"content\":\"旧评%d\",\"comment_rank\":4,\"ts\":%<d}", 20);
 		ProductDetailActivity d = detail("仿古砖");
 		d.findViewById(R.id.ly_comment).performClick();
 		org.robolectric.android.controller.ActivityController<CommentActivity> cc = Robolectric.buildActivity(CommentActivity.class,
 				shadowOf(d).getNextStartedActivity()).setup();
 		CommentActivity c = cc.get();
 		ListView lv = (ListView) c.findViewById(R.id.commentListView);
-		count(lv, 2);
+		count(lv, 20);
 		c.findViewById(R.id.right_button2).performClick();
 		EditCommentActivity e = start(EditCommentActivity.class, c);
 		e.findViewById(R.id.btnSubmite).performClick();
@@ -251,14 +296,19 @@ public class GoodsTest {
 		click(e.findViewById(R.id.btnSubmite), "评论成功");
 		assertTrue(e.isFinishing());
 		cc.pause().resume();
-		count(lv, 3);
+		count(lv, 20);
 		lv.layout(0, 0, 480, 2000);
 		View first = lv.getChildAt(lv.getHeaderViewsCount());
 		assertEquals("很好看", ((TextView) first.findViewById(R.id.content)).getText().toString());
 		assertEquals(3f, ((RatingBar) first.findViewById(R.id.ratingBar)).getRating(), 0.01);
-		c.onLoadMore();
+		loadMore(lv);
+		count(lv, 23);
+		assertEquals(23, distinct(lv));
+		loadMore(lv);
 		Wait.idleFor(300);
-		count(lv, 3);
+		count(lv, 23);
+		pull(lv);
+		count(lv, 20);
 	}
 
 	@Test

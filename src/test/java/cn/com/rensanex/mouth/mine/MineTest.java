@@ -123,16 +123,19 @@ public class MineTest {
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+		// 1600 wide, at ImageBig.scalePicture(.., 800, 800)'s limit: the copy shown at once and the one sent are halved
+		ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(800, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img_avatar)).getDrawable()).getBitmap().getWidth());
 		toast("上传头像成功");
 		assertTrue(app().getUser_2().getUser_photo().startsWith("u1_"));
 		Wait.until("the server's copy", new Callable<Boolean>() {
 			public Boolean call() {
 				Drawable dr = ((ImageView) main.findViewById(R.id.img_avatar)).getDrawable();
-				return dr instanceof BitmapDrawable && ((BitmapDrawable) dr).getBitmap().getWidth() == 40;
+				return dr instanceof BitmapDrawable && ((BitmapDrawable) dr).getBitmap().getWidth() == 800;
 			}
 		});
+		assertEquals(600, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img_avatar)).getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test
