@@ -1,6 +1,5 @@
 package cn.com.rensanex.mouth.activity.cart;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,15 +8,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.com.rensanex.mouth.activity.BaseFragment;
+import cn.com.rensanex.mouth.activity.home.PromotionActivity;
 import cn.com.rensanex.mouth.adapter.PromationAdapter;
-import cn.com.rensanex.mouth.model.Bean;
-import cn.com.rensanex.mouth.model.SearchInfo;
-import cn.com.rensanex.mouth.utils.WebServiceUtils;
 import cn.com.rensanex.mozu.R;
-
-import com.alibaba.fastjson.JSON;
-
-import java.util.HashMap;
 
 /**
  * 特价推荐 cart tab: the S_AdCommodity goods of position ad, each opening ProductDetailActivity.
@@ -34,35 +27,12 @@ public class TejiatuijianFragment extends BaseFragment implements AdapterView.On
 		mAdapter = new PromationAdapter(mContext);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(this);
-		loadGoods();
+		PromotionActivity.loadGoods(mAct, ad, mAdapter);
 		return view;
-	}
-
-	private void loadGoods() {
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("Ad", ad);
-		showProgress("正在加载中");
-		WebServiceUtils.callWebService("S_AdCommodity", map, new WebServiceUtils.WebServiceCallBack() {
-			@Override
-			public void callBack(Object result) {
-				dismissProgress();
-				if (result != null) {
-					Bean bean = JSON.parseObject(result.toString(), Bean.class);
-					if (bean.getState() == 1) {
-						mAdapter.setList(JSON.parseArray(bean.getData(), SearchInfo.class));
-					}
-				}
-			}
-		});
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SearchInfo info = (SearchInfo) mAdapter.getItem(position);
-		Intent intent = new Intent(mContext, ProductDetailActivity.class);
-		intent.putExtra("info", info);
-		intent.putExtra("index", application.getUser_2().getUser_id() != 0 ? 0 : 1);
-		intent.putExtra("price", "￥" + info.getShop_price());
-		startActivity(intent);
+		PromotionActivity.showDetail(mAct, mAdapter.getItem(position));
 	}
 }
