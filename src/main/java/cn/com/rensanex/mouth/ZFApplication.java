@@ -44,6 +44,11 @@ public class ZFApplication extends Application {
 	public String weixin_prepay_id;
 	public List<Integer> activityGoodsids = new ArrayList<Integer>();
 
+	/** The host may make the manifest's receivers before onCreate: answer from here on. */
+	public ZFApplication() {
+		instance = this;
+	}
+
 	public static ZFApplication getInstance() {
 		return instance;
 	}
@@ -51,7 +56,6 @@ public class ZFApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = this;
 		DeviceInfo.init(this);
 		db = new SQLiteOpenHelper(this, Constant.DB_NAME, null, Constant.DB_VERSION) {
 			@Override

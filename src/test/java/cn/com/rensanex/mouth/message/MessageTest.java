@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.*;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,13 +109,11 @@ public class MessageTest {
 		assertTrue(list(a, DingzhituisongFragment.class).isShown());
 	}
 
-	/** Delivers a JPush broadcast as the system does: to a new instance of the manifest's receiver for it. */
-	private void push(String action, String extra) throws Exception {
-		Intent i = new Intent(action).addCategory("cn.com.rensanex.mozu").putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "新品上架")
-				.putExtra(JPushInterface.EXTRA_ALERT, "仿古砖到货").putExtra(JPushInterface.EXTRA_EXTRA, extra);
-		List<ResolveInfo> r = app.getPackageManager().queryBroadcastReceivers(i, 0);
-		assertEquals(1, r.size());
-		((BroadcastReceiver) Class.forName(r.get(0).activityInfo.name).newInstance()).onReceive(app, i);
+	/** Delivers a JPush broadcast as the host does: to the receiver that the manifest registers for it. */
+	private void push(String action, String extra) {
+		app.sendBroadcast(new Intent(action).addCategory("cn.com.rensanex.mozu").putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "新品上架")
+				.putExtra(JPushInterface.EXTRA_ALERT, "仿古砖到货").putExtra(JPushInterface.EXTRA_EXTRA, extra));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -134,7 +132,7 @@ public class MessageTest {
 		MessageActivity a = Robolectric.buildActivity(MessageActivity.class, i).setup().get();
 		assertEquals(Arrays.asList("新品上架", "订单已发货", "欢迎光临"), titles(a, YishoudaoFragment.class, 3));
 
-		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\"}");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"order\"}");
 		a = Robolectric.buildActivity(MessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertEquals(Arrays.asList("订单已发货", "欢迎光临"), titles(a, YishoudaoFragment.class, 2));
 	}
