@@ -53,7 +53,7 @@ public class AddreAdapter extends BaseListAdapter<AddreInfo> {
 
 		final AddreInfo bean = mList.get(position);
 
-		viewHolder.address.setText(bean.getProviceName() + "省" + bean.getCityName() + "市" + bean.getPlacename()
+		viewHolder.address.setText(bean.getProviceName() + bean.getCityName() + bean.getPlacename()
 				+ bean.getAddress());
 		viewHolder.name.setText(bean.getConsignee());
 		viewHolder.mobile.setText(bean.getTel());

@@ -9,7 +9,7 @@ import cn.com.rensanex.mouth.ZFApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-/** List adapter over mList; setList keeps the caller's list itself. Item id = position. */
+/** List adapter over mList; setList keeps the caller's list itself. Item id = position; no item (null) past the list. */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	protected Context mContext;
@@ -56,7 +56,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public T getItem(int position) {
-		return mList.get(position);
+		return position >= 0 && position < mList.size() ? mList.get(position) : null;
 	}
 
 	@Override

@@ -156,6 +156,18 @@ public class AddressTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		rows(a, 1);
 		assertEquals("王五", text(lv.getChildAt(0), R.id.name));
+		a.findViewById(R.id.left_button).performClick(); // the ticked index now points past the list
+		assertTrue(a.isFinishing());
+
+		sure.findViewById(R.id.ly_address).performClick();
+		Intent req = shadowOf(sure).getNextStartedActivityForResult().intent;
+		AddressActivity list = Robolectric.buildActivity(AddressActivity.class, req).setup().get();
+		lv = rows(list, 1);
+		lv.getChildAt(0).findViewById(R.id.check_ib).performClick(); // untick: no row is chosen
+		list.findViewById(R.id.left_button).performClick();
+		assertNull(shadowOf(list).getResultIntent().getSerializableExtra("info"));
+		shadowOf(sure).receiveResult(req, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertEquals("李四", ((TextView) sure.findViewById(R.id.tvAddressName)).getText().toString());
 	}
 
 	@Test
@@ -168,6 +180,7 @@ public class AddressTest {
 		c.get().findViewById(R.id.right_button2).performClick();
 		fill(next(c.get()), "访客");
 		ListView lv = reload(c, 1);
+		assertEquals("北京市北京市朝阳区学院路1号", text(lv.getChildAt(0), R.id.address));
 		lv.getChildAt(0).findViewById(R.id.btn_edit_address).performClick();
 		Activity edit = next(c.get());
 		((EditText) edit.findViewById(R.id.consignee)).setText("访客乙");
@@ -180,5 +193,6 @@ public class AddressTest {
 		c.get().findViewById(R.id.right_button2).performClick();
 		fill(next(c.get()), "访客丙");
 		choose(sure, 1, 0, "访客丙");
+		assertEquals("北京市北京市朝阳区学院路1号", ((TextView) sure.findViewById(R.id.tvAddress)).getText().toString());
 	}
 }

@@ -181,7 +181,7 @@ public class SureOrderActivity extends BaseActivity {
 		if (addressInfo != null) {
 			return addressInfo.getPrivoceName() + addressInfo.getCityName() + addressInfo.getDinstrictName() + addressInfo.getAddress();
 		}
-		return addreInfo.getProviceName() + "省" + addreInfo.getCityName() + "市" + addreInfo.getPlacename() + addreInfo.getAddress();
+		return addreInfo.getProviceName() + addreInfo.getCityName() + addreInfo.getPlacename() + addreInfo.getAddress();
 	}
 
 	@OnClick(R.id.ly_address)
@@ -195,7 +195,7 @@ public class SureOrderActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			if (data.hasExtra("info")) {
+			if (data.getSerializableExtra("info") != null) {
 				addressInfo = (AddressInfo) data.getSerializableExtra("info");
 				showAddress();
 			} else if (data.hasExtra("info1")) {
