@@ -87,10 +87,11 @@ public class ZFApplication extends Application {
 		return getSharedPreferences(Constant.USER_PREF, Context.MODE_PRIVATE);
 	}
 
-	/** The current user; a user with id 0 when nobody is logged in. */
+	/** The current user; a user with id 0 and no balance when nobody is logged in. */
 	public UserInfo getUser_2() {
 		if (user == null) {
 			user = new UserInfo();
+			user.setUser_money("0.00");
 		}
 		return user;
 	}

@@ -43,6 +43,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class MineTest {
 		MainActivity main = mine().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.loginBtn).getVisibility());
 		assertEquals("欢迎来到模组折扣店", text(main, R.id.tvUserName));
+		assertEquals("我的余額: 0.00", text(main, R.id.tv_money));
 		opens(main, R.id.tvCollect, LoginActivity.class);
 		opens(main, R.id.tvOrder, OrderActivity.class);
 
@@ -112,6 +114,7 @@ public class MineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarPhotoIsUploadedAndShownFromTheServer() throws Exception {
 		ServerRule.call("reset");
 		logIn(1, "demo", "");
