@@ -605,7 +605,7 @@ public class ShopServer {
 			if (user == null || !user.getString("password").equals(v(p, "oldpass"))) return bean(0, "原密码错误", null);
 			if (v(p, "newpass").isEmpty()) return bean(0, "新密码不能为空", null);
 			user.put("password", v(p, "newpass"));
-			return bean(1, "1", null);
+			return bean(1, "修改成功", null);
 		} else if ("change_username.php".equals(name)) {
 			String n = v(p, "username");
 			JSONObject other = userByName(n);

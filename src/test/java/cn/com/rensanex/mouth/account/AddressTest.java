@@ -152,7 +152,7 @@ public class AddressTest {
 		Wait.until("default address", () -> "王五".equals(((TextView) sure.findViewById(R.id.tvAddressName)).getText().toString()));
 		choose(sure, 2, 0, "李四");
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0)); // consumed: no pick under the dialog
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		rows(a, 1);
 		assertEquals("王五", text(lv.getChildAt(0), R.id.name));
@@ -168,6 +168,26 @@ public class AddressTest {
 		assertNull(shadowOf(list).getResultIntent().getSerializableExtra("info"));
 		shadowOf(sure).receiveResult(req, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		assertEquals("李四", ((TextView) sure.findViewById(R.id.tvAddressName)).getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadOnALaterVisitHandsBackNoAddress() throws Exception {
+		UserInfo u = new UserInfo();
+		u.setUser_id(1);
+		u.setUser_photo("");
+		ZFApplication.getInstance().setUser(u);
+		Intent i = new Intent(ZFApplication.getInstance(), AddressActivity.class).putExtra("tag", "1");
+		rows(Robolectric.buildActivity(AddressActivity.class, i).setup().get(), 1);
+		ServerRule.call("stop");
+		try {
+			AddressActivity again = Robolectric.buildActivity(AddressActivity.class, i).setup().get();
+			Wait.idleFor(300); // the list call fails
+			again.findViewById(R.id.left_button).performClick();
+			assertTrue(again.isFinishing());
+			assertNull(shadowOf(again).getResultIntent());
+		} finally {
+			ServerRule.call("start");
+		}
 	}
 
 	@Test

@@ -142,6 +142,14 @@ public class MineTest {
 	}
 
 	@Test
+	public void mineOutlivesAGradeAnswerWithoutPoints() {
+		logIn(99, "ghost", ""); // a user the server does not know: members.php sends no data
+		MainActivity in = mine().get();
+		Wait.idleFor(300);
+		assertEquals("ghost", text(in, R.id.tvUserName));
+	}
+
+	@Test
 	public void myMemberShowsGradePointsAndRules() {
 		logIn(2, "alice", "");
 		MainActivity main = mine().get();

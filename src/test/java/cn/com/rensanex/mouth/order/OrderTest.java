@@ -102,7 +102,13 @@ public class OrderTest {
 		assertEquals("未发货", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(orders).getNextStartedActivity());
 		click(a.getView(1, null, lv), R.id.orderWuliuBtn);
-		start(OrderWuliuActivity.class, orders);
+		ServerRule.call("stop");
+		try {
+			start(OrderWuliuActivity.class, orders);
+			Wait.until("failure shown", () -> "查询失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ServerRule.call("start");
+		}
 	}
 
 	private static MainActivity mine() {

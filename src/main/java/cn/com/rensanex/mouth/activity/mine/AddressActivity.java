@@ -98,6 +98,7 @@ public class AddressActivity extends BaseActivity {
 			WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
 				public void callBack(Object result) {
 					dismissProgress();
+					if (result == null) return;
 					Bean bean = JSON.parseObject(result.toString(), Bean.class);
 					int state = bean.getState();
 					switch (state) {
@@ -169,7 +170,7 @@ public class AddressActivity extends BaseActivity {
 	@OnItemLongClick(R.id.list_view)
 	public boolean onItemLongClickAddress(AdapterView<?> parent, View view, final int position, long id) {
 		deleteDialog(position);
-		return false;
+		return true;
 	}
 
 	@OnItemClick(R.id.list_view)
@@ -206,6 +207,7 @@ public class AddressActivity extends BaseActivity {
 					WebServiceUtils.callWebService("S_DeleteShippingAddress", map, new WebServiceUtils.WebServiceCallBack() {
 						@Override
 						public void callBack(Object result) {
+							if (result == null) return;
 							Bean bean = JSON.parseObject(result.toString(), Bean.class);
 							int state = bean.getState();
 							switch (state) {
@@ -231,7 +233,7 @@ public class AddressActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		Intent intent = new Intent(mContext, SureOrderActivity.class);
-		if (application.getUser_2().getUser_id() != 0 && list.size() > 0) {
+		if (application.getUser_2().getUser_id() != 0 && mAdapter != null && list.size() > 0) {
 			intent.putExtra("info", (AddressInfo) mAdapter.getItem(mAdapter.currentIndex));
 			setResult(Activity.RESULT_OK, intent);
 		}

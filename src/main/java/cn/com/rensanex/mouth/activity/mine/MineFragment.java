@@ -172,6 +172,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			mineProductCount.setVisibility(View.GONE);
 		} else {
 			mineProductCount.setText(application.cartNum + "");
+			mineProductCount.setVisibility(View.VISIBLE);
 		}
 		if (application.hasUnreadMessage == true) {
 			mineHasUnreadMessage.setVisibility(View.VISIBLE);
@@ -276,6 +277,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 									rank_id = obj.optString("rank_id");
 									rank_points = obj.optString("rank_points");
 								}
+							}
+							if (rank_points == null || rank_points.length() == 0) {
+								return;
 							}
 							// 按积分判定等级：大于等于50000 白银，大于等于200000 黄金，大于等于1000000 钻石，其余为普通
 							if (Integer.parseInt(rank_points) >= 1000000) {
@@ -514,11 +518,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 					setBitmap(path);
 				break;
 			case 3021: // 相册选图返回
+				Cursor cursor = null;
 				try {
 					// 获得图片的uri
 					Uri originalUri = data.getData();
 					// 获得图片的路径
-					Cursor cursor = mContext.getContentResolver().query(originalUri, null, null, null, null);
+					cursor = mContext.getContentResolver().query(originalUri, null, null, null, null);
 					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 					cursor.moveToFirst();
 					path = ImageBig.scalePicture(mContext, cursor.getString(1), 800, 800);
@@ -529,6 +534,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 						break;
 					}
 				} catch (Exception e) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					showToast("请选择图库中的照片");
 				}
 				break;
@@ -556,6 +564,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				@Override
 				public void callBack(Object result) {
 					dismissProgress();
+					if (result == null) return;
 					Bean parseObject = JSON.parseObject(result.toString(), Bean.class);
 					if (parseObject.getState() == 1) {
 						application.showToast("上传头像成功");

@@ -92,6 +92,8 @@ public class OrderWuliuActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dismissProgress();
+				showToast("查询失败，请重试");
 			}
 
 			@Override

@@ -69,8 +69,9 @@ public class ResetEmailFragment extends BaseFragment {
 				
 				@Override
 				public void callBack(Object result) {
-					Log.i("info", result.toString());
+					Log.i("info", String.valueOf(result));
 					dismissProgress();
+					if (result == null) return;
 					Bean bean	=	JSON.parseObject(result.toString(),Bean.class);
 					int state	=	bean.getState();
 					Log.e("","--"+bean.toString());

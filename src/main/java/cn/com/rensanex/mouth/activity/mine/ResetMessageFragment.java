@@ -64,6 +64,14 @@ public class ResetMessageFragment extends BaseFragment {
 		ViewUtils.inject(this, view);
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (mycount != null) {
+			mycount.cancel();
+		}
+		super.onDestroyView();
+	}
 	
 	
 	/**
@@ -95,6 +103,7 @@ public class ResetMessageFragment extends BaseFragment {
 				@Override
 				public void callBack(Object result) {
 					dismissProgress();
+					if (result == null) return;
 					Bean bean	=	JSON.parseObject(result.toString(),Bean.class);
 					int state	=	bean.getState();
 					switch (state) {

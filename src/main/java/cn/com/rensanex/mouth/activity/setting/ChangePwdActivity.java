@@ -50,6 +50,8 @@ public class ChangePwdActivity extends BaseActivity {
 		surePwd=edtSurePassword.getText().toString().trim();
 		if(TextUtils.isEmpty(oldPwd)){
 			showToast("旧密码不能为空");
+		}else if(TextUtils.isEmpty(newPwd)){
+			showToast("新密码不能为空");
 		}else if(!(newPwd).equals(surePwd)){
 			showToast("确认密码和新密码不一致");
 		}else{
@@ -90,11 +92,12 @@ public class ChangePwdActivity extends BaseActivity {
 							jsonObjSplit = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("修改失败，请重试");
 							return;
 						}
-						jsonObjSplit.optString("state");
+						String state = jsonObjSplit.optString("state");
 						String msg = jsonObjSplit.optString("msg");
-						if (!TextUtils.isEmpty(msg) && "1".equals(msg)) {
+						if ("1".equals(state)) {
 							showToast("修改成功");
 							startActivity(new Intent(mContext,LoginActivity.class));
 							finish();
