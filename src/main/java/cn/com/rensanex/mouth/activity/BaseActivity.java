@@ -43,6 +43,7 @@ public class BaseActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mContext = this;
+		this.mActivity = this;
 		this.application=(ZFApplication)getApplication();
 		sharedPreferences = getSharedPreferences("user_pref" , Context.MODE_PRIVATE);
 		application.addTask(this);
@@ -61,8 +62,6 @@ public class BaseActivity extends FragmentActivity{
 	 * @param layoutResID
 	 */
 	protected void setLayout(BaseActivity context, int layoutResID){
-		// mActivity stays null until a subclass calls this. onPause and onResume pass mActivity to
-		// JPush and TCAgent.
 		this.mActivity = context;
 		setContentView(layoutResID);
 		// Injection has to follow setContentView so that the annotated views exist in the layout.

@@ -39,8 +39,6 @@ public class DistrictCouponActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This calls setContentView and inject directly instead of setLayout, so mActivity is not
-		// set for this screen.
 		this.setContentView(R.layout.activity_coupon);
 		ViewUtils.inject(this);
 		initView();

@@ -155,6 +155,9 @@ public class ActivityCouponAdapter extends BaseListAdapter<CouponInfo> {
 					// 是否已领取 1-已领取
 					viewHolder.tvDistrict.setText("已领取");
 					viewHolder.tvDistrict.setTextColor(mContext.getResources().getColor(R.color.gray));
+				} else {
+					viewHolder.tvDistrict.setText("立即领取");
+					viewHolder.tvDistrict.setTextColor(mContext.getResources().getColor(R.color.red));
 				}
 				viewHolder.tvDistrict.setOnClickListener(new View.OnClickListener() {
 

@@ -104,7 +104,9 @@ public class ActivityProductsAdapter extends SearchAdapter {
 
 			@Override
 			public void onClick(View v) {
-
+				if (isOver) {
+					return;
+				}
 				AddCartInfo addCartInfo = new AddCartInfo();
                 Intent intent = new Intent(mContext, SureOrderActivity.class);
 				ArrayList<AddCartInfo> listSelect = new ArrayList<AddCartInfo>();

@@ -48,6 +48,7 @@ public final class HttpRequestHelper {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				responseStr = EntityUtils.toString(httpResponse.getEntity());
 			}
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

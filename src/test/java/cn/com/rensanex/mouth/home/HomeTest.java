@@ -34,6 +34,7 @@ import cn.com.rensanex.mouth.activity.message.MessageActivity;
 import cn.com.rensanex.mouth.activity.mine.LoginActivity;
 import cn.com.rensanex.mouth.activity.mine.OrderActivity;
 import cn.com.rensanex.mouth.model.AddCartInfo;
+import cn.com.rensanex.mouth.model.CouponInfo;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mouth.model.UserInfo;
 import cn.com.rensanex.mouth.testutil.ServerRule;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +205,15 @@ public class HomeTest {
 		stale.performClick();
 		Wait.until("refused", () -> "亲,您已领取该张优惠券,一张只能领一次哦".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse("已领取".equals(stale.getText().toString()));
+		@SuppressWarnings("unchecked")
+		ArrayList<CouponInfo> coupons = (ArrayList<CouponInfo>) i.getSerializableExtra("list");
+		coupons.get(1).setIs_receive("1");
+		ListView third = (ListView) Robolectric.buildActivity(DistrictCouponActivity.class, new Intent(i).putExtra("list", coupons)).setup().get()
+				.findViewById(R.id.lvDistrictCoupon);
+		View received = row(third, 1);
+		assertEquals("已领取", ((TextView) received.findViewById(R.id.tvDistrict)).getText().toString());
+		View reused = wrapped(third).getView(0, received, third); // a recycled row for a coupon not yet claimed
+		assertEquals("立即领取", ((TextView) reused.findViewById(R.id.tvDistrict)).getText().toString());
 	}
 
 	@Test
@@ -222,6 +233,10 @@ public class HomeTest {
 		assertEquals(1, items.size());
 		assertEquals(1, items.get(0).getGoods_id());
 		assertEquals("79.0", buy.getStringExtra("totalPrice"));
+		ActivityActivity ending = Robolectric.buildActivity(ActivityActivity.class, new Intent(i).putExtra("duration", 1000L)).setup().get();
+		Wait.idleFor(1500); // the countdown runs out
+		row((ListView) ending.findViewById(R.id.activity_lv), 0).findViewById(R.id.activity_pay).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		ServerRule.call("setActivityHours", 0, 0);
 		MainActivity m2 = main();

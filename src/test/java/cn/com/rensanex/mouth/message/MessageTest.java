@@ -98,10 +98,11 @@ public class MessageTest {
 		check(a, "产品尺寸不能为空");
 		((EditText) a.findViewById(R.id.tv_addProductSize)).setText("600x600");
 		check(a, "上架时间不能为空");
-		((EditText) a.findViewById(R.id.edt_addProductNumber)).setText("20");
 		a.findViewById(R.id.edt_addProductTime).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Wait.idleFor(50);
+		check(a, "片数不能为空");
+		((EditText) a.findViewById(R.id.edt_addProductNumber)).setText("20");
 		a.findViewById(R.id.btnSubmite).performClick();
 		List<String> pushed = titles(a, DingzhituisongFragment.class, 1);
 		assertEquals("提交成功，有产品上架时会及时通知您", ShadowToast.getTextOfLatestToast());

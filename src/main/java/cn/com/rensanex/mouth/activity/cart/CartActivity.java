@@ -33,8 +33,7 @@ public class CartActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// setLayout sets the content view, injects the tab views and fills mActivity, which
-		// onPause and onResume use.
+		// setLayout sets the content view and injects the tab views.
 		setLayout(this, R.layout.activity_cart);
 		setTitle("我的购物车");
 		// fm must be set before initView, because selectTab begins a transaction on it.

@@ -278,6 +278,12 @@ public class ActivityActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	@OnItemClick(R.id.activity_lv)
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		

@@ -788,6 +788,9 @@ public class HomeFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -904,9 +907,9 @@ public class HomeFragment extends BaseFragment implements
 										}
 										act = JSON.parseObject(bean.getData(),
 												ActInfo.class);
-										System.out.println("act.presentTime"
-												+ act.getPresenttime());
 										if (act != null) {
+											System.out.println("act.presentTime"
+													+ act.getPresenttime());
 											startTimer(
 													(long) act.getPresenttime() * 1000,
 													(long) act.getStart_time() * 1000,

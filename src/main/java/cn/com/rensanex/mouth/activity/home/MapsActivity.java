@@ -53,6 +53,7 @@ public class MapsActivity extends BaseActivity{
 
 					@Override
 					public void callBack(Object result) {
+						if (result == null) return;
 						Bean bean = JSON.parseObject(result.toString(),
 								Bean.class);
 						switch (bean.getState()) {

@@ -81,6 +81,7 @@ public class DingzhituisongFragment extends BaseFragment implements
 		showProgress("正在加载");
 
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://www.shop.example/app/feedback.php?user_id="+application.getUser_2().getUser_id(), 

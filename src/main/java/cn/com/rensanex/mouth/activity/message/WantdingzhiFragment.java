@@ -139,8 +139,9 @@ public class WantdingzhiFragment extends BaseFragment implements
 		} else if (TextUtils.isEmpty(productTime)) {
 			showToast("上架时间不能为空");
 		} else {
-			if (TextUtils.isEmpty(productSize)) {
+			if (TextUtils.isEmpty(productNumber)) {
 				showToast("片数不能为空");
+				return;
 			}
 
 			if ("不限".equals(productSize)) {
@@ -190,6 +191,7 @@ public class WantdingzhiFragment extends BaseFragment implements
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								showToast("提交失败，请重试试");
 								return;
 							}
 

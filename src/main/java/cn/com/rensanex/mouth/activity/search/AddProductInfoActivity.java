@@ -137,6 +137,7 @@ public class AddProductInfoActivity extends BaseActivity implements
 								jsonObjSplit = new JSONObject(result);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("提交失败，请重试试");
 								return;
 							}
 							String state = jsonObjSplit.optString("state");
