@@ -71,7 +71,7 @@ public class CartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView lv = cartTab(main, 3);
 		assertEquals("1", text(row(lv, 1), R.id.tvGoodNumber));
-		assertEquals("￥909.00", text(main, R.id.tvTotalPricePay));
+		assertEquals("0|￥0.00", totals(main)); // nothing ticked yet
 		tick(lv, 0);
 		assertEquals("1|￥199.00", totals(main));
 		click(main, R.id.cart_total_select_ll);
@@ -95,6 +95,21 @@ public class CartTest {
 		List<AddCartInfo> left = JSON.parseArray(data("S_CartList", "UserID", 1, "session_id", ""), AddCartInfo.class);
 		assertEquals(2, left.size());
 		assertEquals(9, left.get(1).getGoods_number());
+	}
+
+	@Test
+	public void emptyCartNoticeGoesWhenGoodsArrive() throws Exception {
+		logIn(2); // alice's cart is empty
+		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		((RadioGroup) c.get().findViewById(R.id.radioGroup)).check(R.id.radioButton4);
+		idle();
+		View empty = c.get().findViewById(R.id.ly_empty);
+		Wait.until("empty notice", () -> empty.getVisibility() == View.VISIBLE);
+		data("S_AddCart", "json", "[{\"user_id\":2,\"goods_id\":3,\"goods_number\":1}]");
+		c.pause().resume();
+		ListView lv = (ListView) c.get().findViewById(R.id.cartListView);
+		Wait.until("cart row", () -> lv.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 
 	@Test

@@ -219,6 +219,22 @@ public class GoodsTest {
 	}
 
 	@Test
+	public void goodsPageOutlivesAFailedDetailCall() throws Exception {
+		SearchResultActivity s = search("仿古砖");
+		ListView lv = (ListView) s.findViewById(R.id.searchListView);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent i = shadowOf(s).getNextStartedActivity();
+		ServerRule.call("stop");
+		try {
+			Robolectric.buildActivity(ProductDetailActivity.class, i).setup();
+			Wait.idleFor(300); // the detail call fails
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ServerRule.call("start");
+		}
+	}
+
+	@Test
 	public void collectButtonTogglesForUserAndAsksGuestToLogIn() {
 		ProductDetailActivity guest = detail("抛光砖");
 		guest.findViewById(R.id.product_collect_button_new).performClick();
@@ -304,6 +320,10 @@ public class GoodsTest {
 		loadMore(lv);
 		count(lv, 23);
 		assertEquals(23, distinct(lv));
+		cc.pause().resume(); // back from another screen: from the first page again
+		count(lv, 20);
+		loadMore(lv);
+		count(lv, 23);
 		loadMore(lv);
 		Wait.idleFor(300);
 		count(lv, 23);

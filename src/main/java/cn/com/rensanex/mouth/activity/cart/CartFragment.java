@@ -260,6 +260,7 @@ public class CartFragment extends BaseFragment{
 							application.cartNum = 0;
 							dismissProgress();
 						}else {
+							ly_empty.setVisibility(View.GONE);
 							isMozu(list);
 							application.cartNum = list.size();
 						}
@@ -307,8 +308,8 @@ public class CartFragment extends BaseFragment{
 							}
 						}
 						mAdapter.setList(list);
-						// Totals every row, since listSelect is empty after onResume.
-						setTotalPrice(list);
+						// Totals the selected rows, none after onResume.
+						setTotalPrice(listSelect);
 						loadActivityGoods();
 					}else{
 						showToast(bean.getMsg());
@@ -532,7 +533,7 @@ public class CartFragment extends BaseFragment{
 						application.showToast("删除商品成功");
 						// The subtraction is skipped once cartNum is already 0.
 						if(application.cartNum!=0){
-							application.cartNum = postion != -1 ? application.cartNum - info.getGoods_number() : list.size();
+							application.cartNum = postion != -1 ? application.cartNum - 1 : list.size();
 						}
 						if(postion!=-1){
 							if(listSelect.remove(info)){

@@ -61,8 +61,7 @@ public class CommentActivity extends BaseActivity implements AbOnListViewListene
 	}
 
 	/**
-	 * Clears the adapter and reloads the page that pageIndex currently holds; only onRefresh
-	 * resets it to 1.
+	 * Clears the adapter and reloads from the first page, as onRefresh does.
 	 */
 	@Override
 	protected void onResume() {
@@ -70,6 +69,7 @@ public class CommentActivity extends BaseActivity implements AbOnListViewListene
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		}else {
+			pageIndex = 1;
 			mAdapter.removeAll();
 			comment(pageIndex, pageSize);
 		}

@@ -558,8 +558,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			@SuppressWarnings("deprecation")
 			@Override
 			public void callBack(Object result) {
-				Log.i("info", result.toString());
+				Log.i("info", String.valueOf(result));
 				dismissProgress();
+				if (result == null) return;
 				final Bean bean = JSON.parseObject(result.toString(), Bean.class);
 				final DataInfo info = JSON.parseObject(bean.getData(), DataInfo.class);
 				// IsAttention 1 means the user has collected this goods item. isCollect mirrors it
@@ -823,6 +824,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onPageSelected(int position) {
+		currentItem = position;
 		// position must be below the number of dots. The selected dot gets the focus image and
 		// every other dot the normal one.
 		for (int i = 0; i < imageViews.length; i++) {
@@ -833,6 +835,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tabIndex", tabIndex);
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();
