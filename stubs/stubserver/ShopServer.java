@@ -164,8 +164,8 @@ public class ShopServer {
 		t(table).add(r);
 	}
 
-	/** Moves today's countdown activity window (hours of the day). */
-	public static synchronized void setActivityHours(int start, int end) {
+	/** Moves today's countdown activity window (hours of the day, fractions too). */
+	public static synchronized void setActivityHours(double start, double end) {
 		db.getJSONObject("activity").put("start_hour", start);
 		db.getJSONObject("activity").put("end_hour", end);
 	}
@@ -835,7 +835,7 @@ public class ShopServer {
 	private static long[] actWindow() {
 		JSONObject a = db.getJSONObject("activity");
 		long day = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-		return new long[] { day + a.getLongValue("start_hour") * 3600, day + a.getLongValue("end_hour") * 3600 };
+		return new long[] { day + (long) (a.getDoubleValue("start_hour") * 3600), day + (long) (a.getDoubleValue("end_hour") * 3600) };
 	}
 
 	private static String owner(Map<String, String> p) {

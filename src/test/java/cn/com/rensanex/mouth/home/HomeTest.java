@@ -128,7 +128,8 @@ public class HomeTest {
 	}
 
 	@Test
-	public void homePageLoadsBannerBlocksCountdownPicturesAndCoupon() {
+	public void homePageLoadsBannerBlocksCountdownPicturesAndCoupon() throws Exception {
+		ServerRule.call("setActivityHours", 0, (LocalTime.now().toSecondOfDay() + 3650) / 3600.0); // 01:00:50 left: the hours show though the minutes read 00
 		MainActivity m = main();
 		ViewPager pager = (ViewPager) m.findViewById(R.id.adv_pager);
 		Wait.until("banner", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
@@ -153,7 +154,7 @@ public class HomeTest {
 
 		Wait.until("countdown", () -> secondsLeft(m) > 0);
 		int rest = secondsLeft(m);
-		assertEquals(86400 - LocalTime.now().toSecondOfDay(), rest, 3);
+		assertEquals(3650, rest, 45);
 		Wait.until("tick", () -> secondsLeft(m) < rest);
 	}
 
@@ -223,8 +224,11 @@ public class HomeTest {
 		m.findViewById(R.id.item_home_two_img).performClick();
 		Intent i = next(ActivityActivity.class);
 		assertTrue(i.getLongExtra("duration", 0) > 0);
-		ActivityActivity a = Robolectric.buildActivity(ActivityActivity.class, i).setup().get();
+		ActivityActivity a = Robolectric.buildActivity(ActivityActivity.class, new Intent(i).putExtra("duration", 3621000L)).setup().get();
 		View r = row((ListView) a.findViewById(R.id.activity_lv), 0);
+		TextView hours = (TextView) a.findViewById(R.id.activity_time_tv1);
+		Wait.until("tick", () -> !"00".equals(((TextView) a.findViewById(R.id.activity_time_tv3)).getText().toString()));
+		assertEquals("01", hours.getText().toString()); // 01:00:20 left, the minutes still 00
 		assertEquals("活动价:￥79", ((TextView) r.findViewById(R.id.activity_tv2)).getText().toString());
 		r.findViewById(R.id.activity_pay).performClick();
 		Intent buy = next(SureOrderActivity.class);

@@ -86,7 +86,7 @@ public class CommentActivity extends BaseActivity implements AbOnListViewListene
 	int pageSize = 20;
 	/**
 	 * Results are appended, so callers clear the adapter first when they want a fresh list.
-	 * Replies without state 1 add nothing.
+	 * Replies without state 1 add nothing and step pageIndex back, so that page is asked for again.
 	 */
 	public void comment(int pageIndex,int pageSize){
 		HashMap<String, Object> map = new HashMap<String,Object>();
@@ -103,8 +103,10 @@ public class CommentActivity extends BaseActivity implements AbOnListViewListene
 					if(bean.getState() == 1){
 						List<CommentInfo> commentInfo=JSON.parseArray(bean.getData(),CommentInfo.class);
 						mAdapter.addAll(commentInfo);
+						return;
 					}
 				}
+				CommentActivity.this.pageIndex = pageIndex - 1;
 			}
 		});
 	}

@@ -96,9 +96,9 @@ public class ActivityActivity extends BaseActivity {
 					SecondTv.setText(timeStr[3]);
 					if (!timeStr[2].equals(MinuteTv.getText())) {
 						MinuteTv.setText(timeStr[2]);
-						if (!timeStr[1].equals(HourTv.getText())) {
-							HourTv.setText(timeStr[1]);
-						}
+					}
+					if (!timeStr[1].equals(HourTv.getText())) {
+						HourTv.setText(timeStr[1]);
 					}
 				}
 				break;

@@ -822,9 +822,9 @@ public class HomeFragment extends BaseFragment implements
 					SecondTv.setText(timeStr[3]);
 					if (!timeStr[2].equals(MinuteTv.getText())) {
 						MinuteTv.setText(timeStr[2]);
-						if (!timeStr[1].equals(HourTv.getText())) {
-							HourTv.setText(timeStr[1]);
-						}
+					}
+					if (!timeStr[1].equals(HourTv.getText())) {
+						HourTv.setText(timeStr[1]);
 					}
 				}
 			}

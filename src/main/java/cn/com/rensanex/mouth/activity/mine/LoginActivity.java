@@ -209,6 +209,7 @@ public class LoginActivity extends BaseActivity implements
 						JSONObject obj = (JSONObject) jsonParser.nextValue();
 						appId = obj.getString("access_token");
 					} catch (Exception e) {
+						application.showToast("授权失败");
 					}
 				}
 
