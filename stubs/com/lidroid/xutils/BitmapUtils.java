@@ -61,7 +61,7 @@ public class BitmapUtils {
 			public void run() {
 				Bitmap b = null;
 				try {
-					byte[] data = HttpUtils_2.read(HttpUtils_2.open("GET", key));
+					byte[] data = HttpUtils.read(HttpUtils.open("GET", key));
 					b = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 				} catch (Exception e) {
 				}

@@ -1,4 +1,4 @@
-// Stand-in for xUtils' RequestCallBack: answered on the main thread by HttpUtils_2.
+// Stand-in for xUtils' RequestCallBack: answered on the main thread by HttpUtils.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -11,7 +11,7 @@ import cn.com.rensanex.mouth.model.CouponInfo;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -65,7 +65,7 @@ public class DistrictCouponActivity extends BaseActivity {
 	private void initDate() {
 		// 获取网络数据
 		showProgress("正在努力加载中");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		ZFApplication mInstance = ZFApplication.getInstance();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id", mInstance.addData().get("UserID")+"");

@@ -23,7 +23,7 @@ import cn.com.rensanex.mouth.utils.Util;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -170,7 +170,7 @@ public class ActivityCouponAdapter extends BaseListAdapter<CouponInfo> {
 						}
 						// 领取优惠券
 						((BaseActivity) mContext).showProgress("正在领取");
-						HttpUtils_2 http_2 = new HttpUtils_2();
+						HttpUtils http_2 = new HttpUtils();
 
 						http_2.send(HttpRequest.HttpMethod.GET,
 								"http://www.shop.example/app/yhj/coupon.php?act=add&user_id="

@@ -12,7 +12,7 @@ import cn.com.rensanex.mouth.utils.WebServiceUtils;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -108,7 +108,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 	
 	private void updateWeixin(){
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://www.shop.example/app/weixin_status.php?act=update&order_id="+application.order.getOrder_id()+"&prepayid="+application.weixin_prepay_id, new RequestCallBack<String>() {
 

@@ -28,7 +28,7 @@ import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -282,7 +282,7 @@ public class CartFragment extends BaseFragment{
 		}
 		goodsIds = goodsIds.substring(0, goodsIds.length() - 1);
 		System.out.println("goodsIds----"+goodsIds);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.cartshop.example/app/is_mozu.php?goods_ids="+goodsIds, new RequestCallBack<String>() {
 			
 			@Override
@@ -320,7 +320,7 @@ public class CartFragment extends BaseFragment{
 	}
 	//查询所有的活动商品
 	private void loadActivityGoods(){
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.cartshop.example/app/activity_id.php", new RequestCallBack<String>() {
 			
 			@Override
@@ -362,7 +362,7 @@ public class CartFragment extends BaseFragment{
 				break;
 		}
 		showProgress("");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils
 				.send(HttpRequest.HttpMethod.GET,
 						"http://www.cartshop.example/app/yhj/coupon.php?act=zeng&money=1000000&limit=-1",

@@ -56,7 +56,7 @@ import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -365,7 +365,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void loadAttr() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/app/attrs.php?goods_id=" + info.getGoods_id(), new RequestCallBack<String>() {
 
 			@Override
@@ -415,7 +415,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	
 	private void loadRecommendData(){
 		showProgress("正在加载");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/app/products_rd.php?goods_id=" + info.getGoods_id(), new RequestCallBack<String>() {
 

@@ -26,7 +26,7 @@ import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -217,7 +217,7 @@ public class SureOrderActivity extends BaseActivity {
 	}
 
 	private void send(String url, final boolean zengsong) {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String err) {
 				showToast(err);

@@ -17,7 +17,7 @@ import cn.com.rensanex.mozu.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -89,7 +89,7 @@ public class ArticleListActivity extends BaseActivity implements AdapterView.OnI
     private void loadData() {
         showProgress("正在加载");
         // 从服务器请求
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/app/news.php?cat_id=" + this.catId, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -16,7 +16,7 @@ import cn.com.rensanex.mozu.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -48,7 +48,7 @@ public class ColumnFragemnt extends BaseFragment implements AdapterView.OnItemCl
 
 	private void loadData() {
 		showProgress("正在加载");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/app/column.php?parent_id=18",
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/app/column.php?parent_id=18",
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -15,7 +15,7 @@ import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -50,7 +50,7 @@ public class NewestFragemnt extends BaseFragment implements AdapterView.OnItemCl
 
 	private void loadData() {
 		showProgress("正在加载");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/app/news.php",
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/app/news.php",
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -14,7 +14,7 @@ import cn.com.rensanex.mouth.model.CouponInfo;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -61,7 +61,7 @@ public class MyCouponFragment extends BaseFragment {
 	 */
 	private void loadData() {
 		showProgress("正在加载");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/app/yhj/coupon.php?act=mine"
 				+ "&user_id=" + application.getUser_2().getUser_id(),
 				new RequestCallBack<String>() {

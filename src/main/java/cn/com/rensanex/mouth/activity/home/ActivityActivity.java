@@ -24,7 +24,7 @@ import cn.com.rensanex.mouth.view.pullview.AbPullListView;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -161,7 +161,7 @@ public class ActivityActivity extends BaseActivity {
 	 */
 	private void loadData() {
 		showProgress("正在加载");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/app/activity.php",
 				new RequestCallBack<String>() {
 

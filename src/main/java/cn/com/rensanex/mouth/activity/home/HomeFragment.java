@@ -50,7 +50,7 @@ import cn.com.rensanex.mozu.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -705,7 +705,7 @@ public class HomeFragment extends BaseFragment implements
 	 * 加载首页两张专题图片
 	 */
 	private void loadTwoPic() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://www.discount-store.example/app/special_pictures.php",
 				new RequestCallBack<String>() {
@@ -835,7 +835,7 @@ public class HomeFragment extends BaseFragment implements
 	 * 加载优惠券列表
 	 */
 	private void loadCouponData() {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		ZFApplication mInstance = ZFApplication.getInstance();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id",
@@ -883,7 +883,7 @@ public class HomeFragment extends BaseFragment implements
 	private void loadActivityData() {
 		showProgress("正在加载");
 		loadTwoPic();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils
 				.send(HttpRequest.HttpMethod.GET,
 						"http://www.discount-store.example/app/countdown_activity.php?time="

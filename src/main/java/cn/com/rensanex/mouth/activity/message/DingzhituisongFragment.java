@@ -16,7 +16,7 @@ import cn.com.rensanex.mozu.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -82,7 +82,7 @@ public class DingzhituisongFragment extends BaseFragment implements
 
 		list.clear();
 		mAdapter.notifyDataSetChanged();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://www.shop.example/app/feedback.php?user_id="+application.getUser_2().getUser_id(), 
 				new RequestCallBack<String>() {

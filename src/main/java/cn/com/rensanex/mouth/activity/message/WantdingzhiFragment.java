@@ -16,7 +16,7 @@ import cn.com.rensanex.mouth.ZFApplication;
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mozu.R;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -160,7 +160,7 @@ public class WantdingzhiFragment extends BaseFragment implements
 			params.addQueryStringParameter("price", productPrice);
 			params.addQueryStringParameter("upl_time", productTime);
 
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example/app/push_info.php", params,
 					new RequestCallBack<String>() {
 

@@ -40,7 +40,7 @@ import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if(mInstance.getUser_2().getUser_id() != 0){
 			params.addQueryStringParameter("UserID", "" + addData.get("UserID"));
 
-			final HttpUtils_2 http = new HttpUtils_2();
+			final HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/app/members.php?UserID=" + addData.get("UserID"),
 					new RequestCallBack<String>() {
 						private String rank_id;

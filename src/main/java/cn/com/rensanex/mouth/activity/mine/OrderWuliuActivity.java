@@ -18,7 +18,7 @@ import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -79,7 +79,7 @@ public class OrderWuliuActivity extends BaseActivity {
 		//loading层
     	showProgress("正在查询");
 		//网络请求
-		HttpUtils_2 getWuliuInfoHttp=new HttpUtils_2();
+		HttpUtils getWuliuInfoHttp=new HttpUtils();
 		String wuliuInfoUrl = "http://www.shop.example/app/Express_query.php?order_id="+orderId+"&order_sn="+orderSN;
 		//发送get请求
 		getWuliuInfoHttp.send(HttpRequest.HttpMethod.GET,wuliuInfoUrl,new RequestCallBack<String>() {

@@ -15,7 +15,7 @@ import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.MainActivity;
 import cn.com.rensanex.mozu.R;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -116,7 +116,7 @@ public class AddProductInfoActivity extends BaseActivity implements
 			params.addQueryStringParameter("size", productSize);
 			params.addQueryStringParameter("price", productPrice);
 			params.addQueryStringParameter("upl_time", productTime);
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			String strUrl = "http://www.shop.example/app/push_info.php";
 			http.send(HttpRequest.HttpMethod.POST, strUrl, params,
 					new RequestCallBack<String>() {

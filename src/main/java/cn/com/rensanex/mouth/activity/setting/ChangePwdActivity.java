@@ -12,7 +12,7 @@ import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.mine.LoginActivity;
 import cn.com.rensanex.mozu.R;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -66,7 +66,7 @@ public class ChangePwdActivity extends BaseActivity {
 		params.addQueryStringParameter("old_pass",oldPwdValue);
 		params.addQueryStringParameter("new_pass",newPwd);
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		showProgress("正在努力加载中");
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example/app/pass_det.php", params,

@@ -13,7 +13,7 @@ import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -63,7 +63,7 @@ public class ChangeUsernameActivity extends BaseActivity {
 		params.addQueryStringParameter("user_id",""+mInstance.addData().get("UserID"));
 		params.addQueryStringParameter("user_name",user_name);
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		showProgress("正在努力加载中");
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example/app/change_username.php", params,

@@ -9,7 +9,7 @@ import cn.com.rensanex.mozu.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -39,7 +39,7 @@ public class MyMemberActivity extends BaseActivity {
 		setLayout(this, R.layout.activity_member);
 		setTitle("我的会员");
 		showProgress("正在努力加载中");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET,
+		new HttpUtils().send(HttpRequest.HttpMethod.GET,
 				"http://www.shop.example/app/members.php?UserID=" + application.addData().get("UserID"),
 				new RequestCallBack<String>() {
 					@Override
