@@ -88,7 +88,7 @@ public class ZFApplication extends Application {
 	}
 
 	/** The current user; a user with id 0 and no balance when nobody is logged in. */
-	public UserInfo getUser_2() {
+	public UserInfo getUserInfo() {
 		if (user == null) {
 			user = new UserInfo();
 			user.setUser_money("0.00");
@@ -109,14 +109,14 @@ public class ZFApplication extends Application {
 	/** Request map: "UserID", and for a guest the device id as "session_id". */
 	public HashMap<String, Object> addData() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		int id = getUser_2().getUser_id();
+		int id = getUserInfo().getUser_id();
 		map.put("UserID", id);
 		map.put("session_id", id == 0 ? DEVICE_ID : "");
 		return map;
 	}
 
 	public void setJpushAlias() {
-		JPushInterface.setAlias(this, String.valueOf(getUser_2().getUser_id()));
+		JPushInterface.setAlias(this, String.valueOf(getUserInfo().getUser_id()));
 	}
 
 	public void showToast(String msg) {

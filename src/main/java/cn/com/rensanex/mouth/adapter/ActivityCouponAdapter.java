@@ -174,7 +174,7 @@ public class ActivityCouponAdapter extends BaseListAdapter<CouponInfo> {
 
 						http_2.send(HttpRequest.HttpMethod.GET,
 								"http://www.shop.example/app/yhj/coupon.php?act=add&user_id="
-										+ application.getUser_2().getUser_id() + "&yh_id=" + bean.getYh_id(),
+										+ application.getUserInfo().getUser_id() + "&yh_id=" + bean.getYh_id(),
 								new RequestCallBack<String>() {
 
 									@Override

@@ -113,8 +113,8 @@ public class ActivityProductsAdapter extends SearchAdapter {
 				SearchInfo info = mList.get(position);
 
 				// 已登录则带上用户id,未登录则以设备标识作为session_id
-				if (application.getUser_2().getUser_id() != 0) {
-					addCartInfo.setUser_id(application.getUser_2().getUser_id());
+				if (application.getUserInfo().getUser_id() != 0) {
+					addCartInfo.setUser_id(application.getUserInfo().getUser_id());
 					addCartInfo.setGoods_id(info.getGoods_id());
 					addCartInfo.setGoods_sn(info.getGoods_sn());
 					addCartInfo.setGoods_number(1);

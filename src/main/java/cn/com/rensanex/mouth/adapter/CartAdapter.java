@@ -88,7 +88,7 @@ public class CartAdapter extends BaseListAdapter<AddCartInfo> {
 
 	private void updateNumber(final AddCartInfo info, final int count, final EditText number) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		int userId = application.getUser_2().getUser_id();
+		int userId = application.getUserInfo().getUser_id();
 		map.put("Goods_ID", info.getGoods_id());
 		map.put("Goods_Number", count);
 		map.put("UserID", userId);

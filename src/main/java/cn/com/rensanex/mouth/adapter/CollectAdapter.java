@@ -39,7 +39,7 @@ public class CollectAdapter extends BaseListAdapter<SearchInfo> {
 		convertView.findViewById(R.id.listitem_collect_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("UserID", application.getUser_2().getUser_id());
+				map.put("UserID", application.getUserInfo().getUser_id());
 				map.put("Goods_ID", info.getGoods_id());
 				map.put("Is_attention", 1);
 				WebServiceUtils.callWebService("S_CallOffCollectGoods", map, new WebServiceUtils.WebServiceCallBack() {

@@ -79,8 +79,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		map.put("GetYhID", application.order.getCoupon_get_id());
 		map.put("PayID", 5);
 		map.put("PayName", "微信支付");
-		if (application.getUser_2().getUser_id() != 0) {
-			map.put("UserID", application.getUser_2().getUser_id());
+		if (application.getUserInfo().getUser_id() != 0) {
+			map.put("UserID", application.getUserInfo().getUser_id());
 		} else {
 			map.put("UserID", 0);
 		}

@@ -136,7 +136,7 @@ public class AddressTest {
 		assertEquals("北京市北京市朝阳区学院路1号", text(lv.getChildAt(1), R.id.address));
 		Wait.idleFor(300); // each render of the ticked row re-sends S_UpdateAddress: let those land first
 		lv.getChildAt(1).findViewById(R.id.check_ib).performClick();
-		Wait.until("new default", () -> ZFApplication.getInstance().getUser_2().getAddress_id() == 2);
+		Wait.until("new default", () -> ZFApplication.getInstance().getUserInfo().getAddress_id() == 2);
 
 		lv.getChildAt(0).findViewById(R.id.btn_edit_address).performClick();
 		Activity edit = next(a);

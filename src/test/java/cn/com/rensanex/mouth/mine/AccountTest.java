@@ -50,7 +50,7 @@ public class AccountTest {
 		type(login, R.id.edUserPassword, pwd);
 		click(login, R.id.loginBtns);
 		finished(login);
-		assertEquals(name, app().getUser_2().getUser_name());
+		assertEquals(name, app().getUserInfo().getUser_name());
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class AccountTest {
 		type(login, R.id.edUserPassword, "123456");
 		click(login, R.id.loginBtns);
 		finished(login);
-		assertEquals(1, app().getUser_2().getUser_id());
+		assertEquals(1, app().getUserInfo().getUser_id());
 		SharedPreferences sp = app().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		assertEquals("demo", sp.getString("User_Name", ""));
 		assertEquals("123456", sp.getString("User_Pwd", ""));
@@ -78,7 +78,7 @@ public class AccountTest {
 		ReflectionHelpers.callInstanceMethod(restarted, "attach",
 				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
 		restarted.onCreate();
-		assertEquals("demo", restarted.getUser_2().getUser_name());
+		assertEquals("demo", restarted.getUserInfo().getUser_name());
 	}
 
 	@Test

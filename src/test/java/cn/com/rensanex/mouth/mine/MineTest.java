@@ -131,7 +131,7 @@ public class MineTest {
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(800, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img_avatar)).getDrawable()).getBitmap().getWidth());
 		toast("上传头像成功");
-		assertTrue(app().getUser_2().getUser_photo().startsWith("u1_"));
+		assertTrue(app().getUserInfo().getUser_photo().startsWith("u1_"));
 		Wait.until("the server's copy", new Callable<Boolean>() {
 			public Boolean call() {
 				Drawable dr = ((ImageView) main.findViewById(R.id.img_avatar)).getDrawable();

@@ -83,7 +83,7 @@ public class SettingsTest {
 		click(a, R.id.btn_ok);
 		toast("修改成功");
 		finished(a);
-		assertEquals("demo2", app().getUser_2().getUser_name());
+		assertEquals("demo2", app().getUserInfo().getUser_name());
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class SettingsTest {
 		click(s, R.id.loginOutBtn);
 		toast("已退出登录");
 		finished(s);
-		assertEquals(0, app().getUser_2().getUser_id());
+		assertEquals(0, app().getUserInfo().getUser_id());
 		main.pause().resume();
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.loginBtn).getVisibility());
 		assertEquals("欢迎来到模组折扣店", text(main.get(), R.id.tvUserName));

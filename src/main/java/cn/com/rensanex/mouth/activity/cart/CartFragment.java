@@ -516,8 +516,8 @@ public class CartFragment extends BaseFragment{
 	public void deleteCart(String goodsID,final int postion){
 		HashMap<String, Object> map = new HashMap<String,Object>();
 		map.put("Goods_ID",goodsID);
-		map.put("UserID",application.getUser_2().getUser_id());
-		if (application.getUser_2().getUser_id() == 0) {
+		map.put("UserID",application.getUserInfo().getUser_id());
+		if (application.getUserInfo().getUser_id() == 0) {
 			map.put("session_id",application.DEVICE_ID);
 		} else {
 			map.put("session_id","");

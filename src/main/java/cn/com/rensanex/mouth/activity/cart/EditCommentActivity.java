@@ -42,7 +42,7 @@ public class EditCommentActivity extends BaseActivity {
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("ID_Value", getIntent().getStringExtra("productId"));
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Content", content);
 		map.put("Comment_Rank", (int) ratingBar.getRating());
 		showProgress("正在提交");

@@ -290,8 +290,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		addCartInfo = new AddCartInfo();
 		// A user id of 0 means no one is logged in. Such a cart row carries the device id as its
 		// session id instead of a user id.
-		if (application.getUser_2().getUser_id() != 0) {
-			addCartInfo.setUser_id(application.getUser_2().getUser_id());
+		if (application.getUserInfo().getUser_id() != 0) {
+			addCartInfo.setUser_id(application.getUserInfo().getUser_id());
 			addCartInfo.setGoods_id(info.getGoods_id());
 			addCartInfo.setGoods_sn(info.getGoods_sn());
 			addCartInfo.setGoods_number(number);
@@ -533,7 +533,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				// Records the login state at the moment of the tap in the static islogin field,
 				// then opens the order screen.
-				if(application.getUser_2().getUser_id()==0){
+				if(application.getUserInfo().getUser_id()==0){
 				islogin=false;}
 				else{
 					islogin=true;
@@ -552,7 +552,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	public void picdetatil(){
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Goods_ID", info.getGoods_id());
-		map.put("User_ID", application.getUser_2().getUser_id());
+		map.put("User_ID", application.getUserInfo().getUser_id());
 		WebServiceUtils.callWebService("S_CommodityDetail", map, new WebServiceUtils.WebServiceCallBack() {
 
 			@SuppressWarnings("deprecation")
@@ -882,7 +882,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	//收藏或取消收藏
 	@OnClick(R.id.product_collect_button_new)
 	public void ClickCollect(View view){
-		if (application.getUser_2().getUser_id()==0) {
+		if (application.getUserInfo().getUser_id()==0) {
 			startActivity(new Intent(mContext, LoginActivity.class));
 		} else {
 			
@@ -903,10 +903,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	
 	public void collect(String url) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Goods_ID", info.getGoods_id());
 		map.put("Is_attention", 1);
-		Log.i("info", application.getUser_2().getUser_id()+"");
+		Log.i("info", application.getUserInfo().getUser_id()+"");
 		WebServiceUtils.callWebService(url, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
@@ -1015,7 +1015,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		// The tapped item is looked up by its id as an int position. index is 0 for a logged-in
 		// user and 1 for a guest.
 		intent.putExtra("info", (SearchInfo)adapter.getItem((int) id));
-		if (application.getUser_2().getUser_id() != 0) {
+		if (application.getUserInfo().getUser_id() != 0) {
 			intent.putExtra("index",0);
 		}else {
 			intent.putExtra("index", 1);

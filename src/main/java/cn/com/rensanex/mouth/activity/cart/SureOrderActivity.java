@@ -127,14 +127,14 @@ public class SureOrderActivity extends BaseActivity {
 		couponLv.setAdapter(couponAdapter);
 		showPrice();
 		loadAddress();
-		if (application.getUser_2().getUser_id() != 0) {
+		if (application.getUserInfo().getUser_id() != 0) {
 			loadCoupon();
 		}
 	}
 
 	/** The user's default address, or a guest's first stored one. */
 	private void loadAddress() {
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			List<AddreInfo> addres = FinalDb.create(this).findAll(AddreInfo.class);
 			if (addres.size() > 0) {
 				addreInfo = addres.get(0);
@@ -143,7 +143,7 @@ public class SureOrderActivity extends BaseActivity {
 			return;
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
 			public void callBack(Object result) {
 				if (result == null || addressInfo != null) {
@@ -207,7 +207,7 @@ public class SureOrderActivity extends BaseActivity {
 
 	/** The user's usable coupons, then the gift coupons (none when every goods is an activity one, as in CartFragment). */
 	private void loadCoupon() {
-		send("http://www.shop.example/app/yhj/coupon.php?act=mine&user_id=" + application.getUser_2().getUser_id(), false);
+		send("http://www.shop.example/app/yhj/coupon.php?act=mine&user_id=" + application.getUserInfo().getUser_id(), false);
 		for (AddCartInfo info : list) {
 			if (!application.activityGoodsids.contains(info.getGoods_id())) {
 				send("http://www.shop.example/app/yhj/coupon.php?act=zeng&money=1000000&limit=-1", true);
@@ -287,7 +287,7 @@ public class SureOrderActivity extends BaseActivity {
 			showToast("请选择收货地址");
 			return;
 		}
-		int userId = application.getUser_2().getUser_id();
+		int userId = application.getUserInfo().getUser_id();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("UserID", userId);
 		map.put("session_id", userId == 0 ? application.DEVICE_ID : "");

@@ -63,7 +63,7 @@ public class MyCouponFragment extends BaseFragment {
 		showProgress("正在加载");
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/app/yhj/coupon.php?act=mine"
-				+ "&user_id=" + application.getUser_2().getUser_id(),
+				+ "&user_id=" + application.getUserInfo().getUser_id(),
 				new RequestCallBack<String>() {
 
 					@Override

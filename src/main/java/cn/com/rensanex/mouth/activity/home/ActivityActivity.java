@@ -224,8 +224,8 @@ public class ActivityActivity extends BaseActivity {
 	 */
 	public void addcartinfo() {
 		addCartInfo = new AddCartInfo();
-		if (application.getUser_2().getUser_id()!=0) {
-		addCartInfo.setUser_id(application.getUser_2().getUser_id());
+		if (application.getUserInfo().getUser_id()!=0) {
+		addCartInfo.setUser_id(application.getUserInfo().getUser_id());
 		addCartInfo.setGoods_id(info.getGoods_id());
 		addCartInfo.setGoods_sn(info.getGoods_sn());
 		addCartInfo.setGoods_number(1);

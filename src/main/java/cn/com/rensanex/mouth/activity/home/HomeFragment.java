@@ -417,7 +417,7 @@ public class HomeFragment extends BaseFragment implements
 
 	@OnClick(R.id.ivCoupon)
 	public void ivCouponClick(View view) {
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			startActivity(intent);
 			application.showToast("亲还没有登录，登录后才可领取");
@@ -593,7 +593,7 @@ public class HomeFragment extends BaseFragment implements
 			case R.id.main_home_gridView:
 				switch (position) {
 				case 0: // 会员专区
-					if (application.getUser_2().getUser_id() == 0) {
+					if (application.getUserInfo().getUser_id() == 0) {
 						startActivity(new Intent(mContext, LoginActivity.class));
 						application.showToast("亲还没有登录，登录后可查看");
 					} else {
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment implements
 					if (!XMLParser.isNetworkAvailable(mContext)) {
 						application.showToast("网络未连接");
 					} else {
-						if (application.getUser_2().getUser_id() == 0) {
+						if (application.getUserInfo().getUser_id() == 0) {
 							startActivity(new Intent(mContext,
 									LoginActivity.class));
 						} else {
@@ -624,7 +624,7 @@ public class HomeFragment extends BaseFragment implements
 					if (!XMLParser.isNetworkAvailable(mContext)) {
 						application.showToast("网络未连接");
 					} else {
-						if (application.getUser_2().getUser_id() == 0) {
+						if (application.getUserInfo().getUser_id() == 0) {
 							startActivity(new Intent(mContext,
 									LoginActivity.class));
 						} else {

@@ -69,7 +69,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 	public static void showDetail(BaseActivity act, SearchInfo info) {
 		Intent intent = new Intent(act, ProductDetailActivity.class);
 		intent.putExtra("info", info);
-		intent.putExtra("index", act.application.getUser_2().getUser_id() != 0 ? 0 : 1);
+		intent.putExtra("index", act.application.getUserInfo().getUser_id() != 0 ? 0 : 1);
 		intent.putExtra("price", "￥" + info.getShop_price());
 		act.startActivity(intent);
 	}

@@ -84,7 +84,7 @@ public class DingzhituisongFragment extends BaseFragment implements
 		mAdapter.notifyDataSetChanged();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop.example/app/feedback.php?user_id="+application.getUser_2().getUser_id(), 
+				"http://www.shop.example/app/feedback.php?user_id="+application.getUserInfo().getUser_id(), 
 				new RequestCallBack<String>() {
 
 					@Override

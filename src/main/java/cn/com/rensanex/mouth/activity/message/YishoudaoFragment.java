@@ -97,7 +97,7 @@ public class YishoudaoFragment extends BaseFragment implements AbOnListViewListe
 		
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://www.shop.example/app/msg_list.php?user_id="+application.getUser_2().getUser_id(), 
+				"http://www.shop.example/app/msg_list.php?user_id="+application.getUserInfo().getUser_id(), 
 				new RequestCallBack<String>() {
 
 					@Override

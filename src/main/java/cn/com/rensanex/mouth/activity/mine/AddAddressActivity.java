@@ -146,7 +146,7 @@ public class AddAddressActivity extends BaseActivity {
 			showToast("请填写完整的收货信息");
 			return;
 		}
-		if (application.getUser_2().getUser_id() == 0) {
+		if (application.getUserInfo().getUser_id() == 0) {
 			AddreInfo a = info1 != null ? info1 : new AddreInfo();
 			a.setConsignee(name);
 			a.setTel(phone);
@@ -166,7 +166,7 @@ public class AddAddressActivity extends BaseActivity {
 			return;
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Consignee", name);
 		map.put("Tel", phone);
 		map.put("Province", regionIds[0]);

@@ -90,10 +90,10 @@ public class AddressActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		Log.e("", "--" + application.getUser_2().getUser_id());
-		if (application.getUser_2().getUser_id() != 0) {
+		Log.e("", "--" + application.getUserInfo().getUser_id());
+		if (application.getUserInfo().getUser_id() != 0) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("UserID", application.getUser_2().getUser_id());
+			map.put("UserID", application.getUserInfo().getUser_id());
 			showProgress("正在加载中");
 			WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
 				public void callBack(Object result) {
@@ -138,7 +138,7 @@ public class AddressActivity extends BaseActivity {
 		index++;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("AddressID", addressInfo.getAddress_id());
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		WebServiceUtils.callWebService("S_UpdateAddress", map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
@@ -149,7 +149,7 @@ public class AddressActivity extends BaseActivity {
 					case 1:
 						if (index > 1)
 							showToast("设置默认地址成功");
-						application.getUser_2().setAddress_id(addressInfo.getAddress_id());
+						application.getUserInfo().setAddress_id(addressInfo.getAddress_id());
 						break;
 
 					default:
@@ -177,7 +177,7 @@ public class AddressActivity extends BaseActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(mContext, SureOrderActivity.class);
 
-		if (application.getUser_2().getUser_id() != 0)
+		if (application.getUserInfo().getUser_id() != 0)
 			intent.putExtra("info", (AddressInfo) mAdapter.getItem(position));
 		else
 			intent.putExtra("info1", (AddreInfo) mAdapter1.getItem(position));
@@ -198,11 +198,11 @@ public class AddressActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (application.getUser_2().getUser_id() != 0) {
+				if (application.getUserInfo().getUser_id() != 0) {
 					AddressInfo info = (AddressInfo) mAdapter.getItem(position);
 					Log.d("info", info.toString());
 					map = new HashMap<String, Object>();
-					map.put("UserID", application.getUser_2().getUser_id());
+					map.put("UserID", application.getUserInfo().getUser_id());
 					map.put("Address_ID", info.getAddress_id());
 					WebServiceUtils.callWebService("S_DeleteShippingAddress", map, new WebServiceUtils.WebServiceCallBack() {
 						@Override
@@ -233,7 +233,7 @@ public class AddressActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		Intent intent = new Intent(mContext, SureOrderActivity.class);
-		if (application.getUser_2().getUser_id() != 0 && mAdapter != null && list.size() > 0) {
+		if (application.getUserInfo().getUser_id() != 0 && mAdapter != null && list.size() > 0) {
 			intent.putExtra("info", (AddressInfo) mAdapter.getItem(mAdapter.currentIndex));
 			setResult(Activity.RESULT_OK, intent);
 		}

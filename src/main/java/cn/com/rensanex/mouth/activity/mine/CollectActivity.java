@@ -74,7 +74,7 @@ public class CollectActivity extends BaseActivity implements
 
 	public void collect(int pageIndex, int pageSize) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Page", pageIndex);
 		map.put("Count", pageSize);
 		WebServiceUtils.callWebService("S_CollectGoodsList", map,

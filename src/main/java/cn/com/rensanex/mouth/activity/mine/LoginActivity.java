@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements
 									cn.com.rensanex.mouth.model.UserInfo user = JSON.parseObject(bean.getData(),
 											cn.com.rensanex.mouth.model.UserInfo.class);
 									application.setUser(user);
-									Log.e("tag", application.getUser_2()
+									Log.e("tag", application.getUserInfo()
 											.getUser_id() + "===========mjmm");
 									if (("1").equals(sp.getString("isCheck", ""))) {
 										SharedPreferences.Editor editor = sp.edit();

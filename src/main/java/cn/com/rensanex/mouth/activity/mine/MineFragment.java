@@ -190,27 +190,27 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			mineHasNewOrder.setVisibility(View.GONE);
 		}
 
-		userInfo = application.getUser_2();
+		userInfo = application.getUserInfo();
 		tvUserMoney.setText("我的余額: "+userInfo.getUser_money());
 
-		if(application.getUser_2().getUser_id() != 0) {
+		if(application.getUserInfo().getUser_id() != 0) {
 			getUserGrade();
 
 			loginBtn.setVisibility(View.GONE);
 			tvUserExtra.setVisibility(View.VISIBLE);
 
-			if(!"".equals(application.getUser_2().getUser_name()) && application.getUser_2().getUser_name() != null) {
-				tvUserName.setText(application.getUser_2().getUser_name());
-			} else if(!"".equals(application.getUser_2().getMobile_phone()) && application.getUser_2().getMobile_phone() != null) {
-				tvUserName.setText(application.getUser_2().getMobile_phone());
+			if(!"".equals(application.getUserInfo().getUser_name()) && application.getUserInfo().getUser_name() != null) {
+				tvUserName.setText(application.getUserInfo().getUser_name());
+			} else if(!"".equals(application.getUserInfo().getMobile_phone()) && application.getUserInfo().getMobile_phone() != null) {
+				tvUserName.setText(application.getUserInfo().getMobile_phone());
 			} else {
-				tvUserName.setText(application.getUser_2().getEmail());
+				tvUserName.setText(application.getUserInfo().getEmail());
 			}
 
-			if(application.getUser_2().getUser_photo().indexOf("http") != -1){
-				bitmapUtils.display(img_avatar, application.getUser_2().getUser_photo());
+			if(application.getUserInfo().getUser_photo().indexOf("http") != -1){
+				bitmapUtils.display(img_avatar, application.getUserInfo().getUser_photo());
 			} else {
-				bitmapUtils.display(img_avatar, "http://www.shop.example/avatar/" + application.getUser_2().getUser_photo());
+				bitmapUtils.display(img_avatar, "http://www.shop.example/avatar/" + application.getUserInfo().getUser_photo());
 			}
 		} else {
 			img_avatar.setImageResource(R.drawable.default_avatar);
@@ -223,7 +223,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 
 	public void initView() {
-		userRank = application.getUser_2().getUser_rank();
+		userRank = application.getUserInfo().getUser_rank();
 		System.out.println("userRank---" + userRank);
 
 		productCount = (TextView) getActivity().findViewById(R.id.product_count);
@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		HashMap<String, Object> addData = mInstance.addData();
 		RequestParams params = new RequestParams();
 		System.out.println("111222333---" + addData.get("UserID"));
-		if(mInstance.getUser_2().getUser_id() != 0){
+		if(mInstance.getUserInfo().getUser_id() != 0){
 			params.addQueryStringParameter("UserID", "" + addData.get("UserID"));
 
 			final HttpUtils http = new HttpUtils();
@@ -336,7 +336,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				dialog();
@@ -349,7 +349,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				startActivity(new Intent(mContext, MyCrashActivity.class));
@@ -362,7 +362,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				startActivity(new Intent(mContext, MyWuLiuActivity.class));
@@ -375,7 +375,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				startActivity(new Intent(mContext, MyMemberActivity.class));
@@ -388,7 +388,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				startActivity(new Intent(mContext, MessageActivity.class));
@@ -419,7 +419,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				startActivity(new Intent(mContext, CollectActivity.class));
@@ -432,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				startActivity(new Intent(mContext, MessageActivity.class));
@@ -445,7 +445,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
 		} else {
-			if(application.getUser_2().getUser_id() == 0){
+			if(application.getUserInfo().getUser_id() == 0){
 				startActivity(new Intent(mContext, LoginActivity.class));
 			} else {
 				Intent intent = new Intent(mContext, AddressActivity.class);
@@ -554,7 +554,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	 public void uploadHead(){
 		 StringBuffer json = new StringBuffer();
 			json.append("[{\"ImgStr\":\"" + (mContent == null ? "" : Base64.encodeToString(mContent, Base64.DEFAULT)) + "\",");
-			json.append("\"User_ID\":\"" +  application.getUser_2().getUser_id() + "\"}]");
+			json.append("\"User_ID\":\"" +  application.getUserInfo().getUser_id() + "\"}]");
 			
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("json", json.toString());
@@ -570,10 +570,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 						application.showToast("上传头像成功");
 						userInfo.setUser_photo(parseObject.getData());
 						System.out.println("photo" + parseObject.getData());
-						if(application.getUser_2().getUser_photo().indexOf("http") != -1){
-							bitmapUtils.display(img_avatar, application.getUser_2().getUser_photo());
+						if(application.getUserInfo().getUser_photo().indexOf("http") != -1){
+							bitmapUtils.display(img_avatar, application.getUserInfo().getUser_photo());
 						} else {
-							bitmapUtils.display(img_avatar, "http://www.shop.example/avatar/" + application.getUser_2().getUser_photo());
+							bitmapUtils.display(img_avatar, "http://www.shop.example/avatar/" + application.getUserInfo().getUser_photo());
 						}
 						application.setUser(userInfo);
 					} else {

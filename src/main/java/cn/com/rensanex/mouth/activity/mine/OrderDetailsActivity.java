@@ -60,7 +60,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 	private void loadData(String orderId) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("UserID", application.getUser_2().getUser_id());
+		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Order_ID", orderId);
 		showProgress("正在加载中");
 		WebServiceUtils.callWebService("S_OrdersDetail", map, new WebServiceUtils.WebServiceCallBack() {

@@ -89,7 +89,7 @@ public class SearchResultActivity extends BaseActivity {
 	/** 加入购物车, 未登录时以设备标识作为session_id */
 	private void addCart() {
 		AddCartInfo addCartInfo = new AddCartInfo();
-		int userId = application.getUser_2().getUser_id();
+		int userId = application.getUserInfo().getUser_id();
 		addCartInfo.setUser_id(userId);
 		addCartInfo.setGoods_id(info.getGoods_id());
 		addCartInfo.setGoods_sn(info.getGoods_sn());

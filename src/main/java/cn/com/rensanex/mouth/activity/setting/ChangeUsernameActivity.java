@@ -38,7 +38,7 @@ public class ChangeUsernameActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setLayout(this, R.layout.activity_changepwd);
 		setTitle("修改用户名");
-		UsernameEt.setText(application.getUser_2().getUser_name());
+		UsernameEt.setText(application.getUserInfo().getUser_name());
 		UsernameEt.setHint("用户名");
 		UsernameEt.setInputType(InputType.TYPE_CLASS_TEXT);
 		btn_ok.setText("确认修改");
@@ -88,7 +88,7 @@ public class ChangeUsernameActivity extends BaseActivity {
 							Bean bean = JSON.parseObject(result, Bean.class);
 							if (bean.getState() == 1) {
 								showToast(bean.getMsg());
-								application.getUser_2().setUser_name(user_name);
+								application.getUserInfo().setUser_name(user_name);
 								finish();
 							} else {
 								showToast(bean.getMsg());

@@ -77,8 +77,8 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher {
 		}
 		showProgress("正在提交反馈意见，请稍候！");
 		final HashMap<String, Object> properties = new HashMap<String, Object>();
-		properties.put("UserID", application.getUser_2().getUser_id());
-		properties.put("UserName", application.getUser_2().getUser_name());
+		properties.put("UserID", application.getUserInfo().getUser_id());
+		properties.put("UserName", application.getUserInfo().getUser_name());
 		properties.put("Email", email);
 		properties.put("Title", title);
 		properties.put("Content", content);

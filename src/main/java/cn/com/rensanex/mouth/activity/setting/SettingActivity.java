@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loginOutBtn.setVisibility(application.getUser_2().getUser_id() != 0 ? View.VISIBLE : View.GONE);
+		loginOutBtn.setVisibility(application.getUserInfo().getUser_id() != 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@OnClick({ R.id.tvChangePwd, R.id.tvChangeUsername, R.id.tvFeedBack, R.id.tvAbout })
@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
 			cls = AboutActivity.class;
 			break;
 		}
-		if (application.getUser_2().getUser_id() == 0 && v.getId() != R.id.tvAbout && v.getId() != R.id.tvFeedBack)
+		if (application.getUserInfo().getUser_id() == 0 && v.getId() != R.id.tvAbout && v.getId() != R.id.tvFeedBack)
 			cls = LoginActivity.class;
 		startActivity(new Intent(mContext, cls));
 	}
