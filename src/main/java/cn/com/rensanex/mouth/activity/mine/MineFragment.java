@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		}
 	}
 
-	@OnClick(2131231005)
+	@OnClick(R.id.tvMyMessage)
 	public void myMessageClick(View v) {
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
@@ -427,7 +427,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		}
 	}
 
-	@OnClick(2131231010)
+	@OnClick(R.id.tvMessage)
 	public void messageClick(View v) {
 		if (!XMLParser.isNetworkAvailable(mContext)) {
 			application.showToast("网络未连接");
