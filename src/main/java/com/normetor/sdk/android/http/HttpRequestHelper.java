@@ -16,14 +16,14 @@ public final class HttpRequestHelper {
 	}
 
 	public static String get(String sUrl, String parameterStr) {
-		return execute2(sUrl, parameterStr, RequestMethod.get);
+		return execute(sUrl, parameterStr, RequestMethod.get);
 	}
 
 	public static String post(String sUrl, String parameterStr) {
-		return execute2(sUrl, parameterStr, RequestMethod.post);
+		return execute(sUrl, parameterStr, RequestMethod.post);
 	}
 
-	private static String execute2(String sUrl, String parameterStr, RequestMethod method) {
+	private static String execute(String sUrl, String parameterStr, RequestMethod method) {
 		String responseStr = null;
 		try {
 			HttpUriRequest request = null;
