@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mouth.activity.search.SearchResultActivity;
-import cn.com.rensanex.mouth.model.HistoricalInfo;
 import cn.com.rensanex.mozu.R;
 
 import com.lidroid.xutils.ViewUtils;
@@ -166,7 +165,7 @@ public class ClassRoomFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent(mContext, SearchResultActivity.class);
         // The position is used as an index into the history queried at click time, so that query
         // must return entries in the order the list shows.
-        intent.putExtra("keyword", ((HistoricalInfo) dbUtils.queryHistorical().get(position))
+        intent.putExtra("keyword", dbUtils.queryHistorical().get(position)
                 .getName());
         startActivity(intent);
     }

@@ -57,8 +57,8 @@ public class MyCrashActivity extends BaseActivity {
 	 *            Fragment的Index
 	 */
 	private void selectTab(int index) {
-		FragmentManager fragment = getSupportFragmentManager();
-		FragmentTransaction transaction = fragment.beginTransaction();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		resetColor();
 		switch (index) {
 		case 0:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
 import cn.com.rensanex.mouth.adapter.ActivityProductsAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.ActInfo;
 import cn.com.rensanex.mouth.model.AddCartInfo;
 import cn.com.rensanex.mouth.model.Bean;
@@ -203,7 +204,7 @@ public class ActivityActivity extends BaseActivity {
 				price = (String) msg.obj;
 				Log.e("",
 						"------------"+price);
-				info = (SearchInfo) mAdapter.getItem(msg.arg1);
+				info = mAdapter.getItem(msg.arg1);
 				
 				addcartinfo();
 				//购物车数量增加
@@ -257,7 +258,7 @@ public class ActivityActivity extends BaseActivity {
 		map.put("json",addCartInfo.toString());
 		Log.e("LOG", addCartInfo.toString());
 		showProgress("正在加入购物车");
-		WebServiceUtils.callWebService("S_AddCart", map,
+		WebServiceUtils.callWebService(Constant.S_AddCart, map,
 				new WebServiceUtils.WebServiceCallBack() {
 
 					@Override
@@ -293,9 +294,9 @@ public class ActivityActivity extends BaseActivity {
 			
 			Log.e("tag", "...");
 			Intent i = new Intent(mContext, ProductDetailActivity.class);
-			i.putExtra("info", (SearchInfo) mAdapter.getItem((int) arg3));
+			i.putExtra("info", mAdapter.getItem((int) arg3));
 			i.putExtra("index", 1);
-			i.putExtra("price", "￥"+((SearchInfo) mAdapter.getItem((int) arg3)).getShop_price());
+			i.putExtra("price", "￥"+mAdapter.getItem((int) arg3).getShop_price());
 			startActivity(i);
 		}
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cn.com.rensanex.mouth.ZFApplication;
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mouth.activity.DistrictCouponActivity;
+import cn.com.rensanex.mouth.activity.MainActivity;
 import cn.com.rensanex.mouth.activity.message.MessageActivity;
 import cn.com.rensanex.mouth.activity.mine.LoginActivity;
 import cn.com.rensanex.mouth.activity.mine.OrderActivity;
@@ -185,7 +186,7 @@ public class HomeFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		System.out.println("onCreate");
 		super.onCreate(savedInstanceState);
-		sharedPreferences = mAct.getSharedPreferences("user_pref",
+		sharedPreferences = mAct.getSharedPreferences(Constant.USER_PREF,
 				Context.MODE_PRIVATE);
 	}
 
@@ -242,7 +243,7 @@ public class HomeFragment extends BaseFragment implements
 
 	private void loadButtomData() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		WebServiceUtils.callWebService("S_Index3", map,
+		WebServiceUtils.callWebService(Constant.S_Index3, map,
 				new WebServiceUtils.WebServiceCallBack() {
 
 					@Override
@@ -436,7 +437,7 @@ public class HomeFragment extends BaseFragment implements
 
 	@OnClick(R.id.ly_search)
 	public void searchClick(View view) {
-		mAct.sendBroadcast(new Intent("cn.com.rensanex.mouth.ACTION_CHANGE_SEARCH"));
+		mAct.sendBroadcast(new Intent(MainActivity.ACTION_CHANGE_SEARCH));
 	}
 
 	/**
@@ -476,7 +477,7 @@ public class HomeFragment extends BaseFragment implements
 	 */
 	public void homeTop() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		WebServiceUtils.callWebService("S_Index", map,
+		WebServiceUtils.callWebService(Constant.S_Index, map,
 				new WebServiceUtils.WebServiceCallBack() {
 
 					@Override
@@ -603,7 +604,7 @@ public class HomeFragment extends BaseFragment implements
 					}
 					break;
 				case 1: // 一键客服
-					 Intent phoneIntent = new Intent("android.intent.action.DIAL",
+					 Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 					 Uri.parse("tel:" + CALL_SERVER_PHPNE_NUM));
 					 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					 startActivity(phoneIntent);
@@ -656,7 +657,7 @@ public class HomeFragment extends BaseFragment implements
 			String xml = parser
 					.getXmlFromUrl("http://www.discount-store.example/apk/version.xml");
 
-			HashMap<String, String> map = (HashMap<String, String>) parser
+			HashMap<String, String> map = parser
 					.ParseUpdateInfo(xml);
 
 			serverCode = map.get("androidversion");
@@ -755,12 +756,12 @@ public class HomeFragment extends BaseFragment implements
 			dialog.setCanceledOnTouchOutside(true);
 			// 设置它的ContentView
 			dialog.setContentView(R.layout.dialog_update);
-			Button btnTakePhoto = (Button) dialog.findViewById(R.id.update_btn);// 获得如果更新
-			Button btnPickPhoto = (Button) dialog
+			Button btnUpdate = (Button) dialog.findViewById(R.id.update_btn);// 获得如果更新
+			Button btnNoUpdate = (Button) dialog
 					.findViewById(R.id.no_update_btn);
 			Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-			btnTakePhoto.setOnClickListener(this);
-			btnPickPhoto.setOnClickListener(this);
+			btnUpdate.setOnClickListener(this);
+			btnNoUpdate.setOnClickListener(this);
 			btnCancel.setOnClickListener(this);
 
 			WindowManager m = ((Activity) mContext).getWindowManager();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.adapter.HomeCenterAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.HomeCenterInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -50,7 +51,7 @@ public class HotActivity extends BaseActivity implements AdapterView.OnItemClick
 	public void homeCenter() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("isapp_position", 1);
-		WebServiceUtils.callWebService("S_Ad", map,
+		WebServiceUtils.callWebService(Constant.S_Ad, map,
 				new WebServiceUtils.WebServiceCallBack() {
 
 					@Override
@@ -74,7 +75,7 @@ public class HotActivity extends BaseActivity implements AdapterView.OnItemClick
 			long arg3) {
 		Intent i = new Intent(mContext, PromotionActivity.class);
 		i.putExtra("promotion",
-				((HomeCenterInfo) mAdapter.getList().get(arg2)).getShopid_str());
+				mAdapter.getList().get(arg2).getShopid_str());
 		startActivity(i);
 
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.adapter.CascadeAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.CascadeInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -48,7 +49,7 @@ public class MapsActivity extends BaseActivity{
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Parent_ID", 11);
 		map.put("Region_Type", 2);
-		WebServiceUtils.callWebService("S_Cascade", map,
+		WebServiceUtils.callWebService(Constant.S_Cascade, map,
 				new WebServiceUtils.WebServiceCallBack() {
 
 					@Override

@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -119,7 +120,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("BarCode", code);
 		showProgress("正在查询商品");
-		WebServiceUtils.callWebService("S_BarCode", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_BarCode, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();

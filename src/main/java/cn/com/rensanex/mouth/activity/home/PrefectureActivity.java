@@ -1,5 +1,6 @@
 package cn.com.rensanex.mouth.activity.home;
 
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.HomeCenterInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -19,7 +20,7 @@ public class PrefectureActivity extends PromotionActivity {
 		mAdapter.setAd(ad);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("isapp_position", ad);
-		WebServiceUtils.callWebService("S_Ad", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_Ad, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				if (result != null) {

@@ -11,6 +11,7 @@ import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
 import cn.com.rensanex.mouth.adapter.BaseListAdapter;
 import cn.com.rensanex.mouth.adapter.PromationAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -49,7 +50,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Ad", ad);
 		act.showProgress("正在加载中");
-		WebServiceUtils.callWebService("S_AdCommodity", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_AdCommodity, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				act.dismissProgress();

@@ -38,7 +38,7 @@ public class WantdingzhiFragment extends BaseFragment implements
 	private EditText addProductNumber;
 	private Button btnSubmite;
 	private View view;
-	private int showYear;
+	private int showMonth;
 	private static int DATE_PICKER = 0;
 	private RelativeLayout top;
 	private String productName;
@@ -102,8 +102,8 @@ public class WantdingzhiFragment extends BaseFragment implements
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
 
-							showYear = monthOfYear + 1;
-							addProductTime.setText(year + "-" + showYear + "-"
+							showMonth = monthOfYear + 1;
+							addProductTime.setText(year + "-" + showMonth + "-"
 									+ dayOfMonth);
 
 						}

@@ -32,7 +32,7 @@ public class AddProductInfoActivity extends BaseActivity implements
 	private EditText addProductName, addProductNumber,addProductPrice;
 	private TextView addProductSize,addProductTime;
 	private Button btnSubmite;
-	private int showYear;
+	private int showMonth;
 	private String productName,productNumber,productSize,productPrice,productTime;
 	private static int DATE_PICKER = 0;
 
@@ -71,9 +71,9 @@ public class AddProductInfoActivity extends BaseActivity implements
 								int year,
 								int monthOfYear,
 								int dayOfMonth) {
-							showYear = monthOfYear + 1;
+							showMonth = monthOfYear + 1;
 							addProductTime.setText(new StringBuilder().append(year)
-									.append("-").append(showYear).append("-")
+									.append("-").append(showMonth).append("-")
 									.append(dayOfMonth));
 						}
 					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mouth.adapter.KeyWordAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.HistoricalInfo;
 import cn.com.rensanex.mouth.model.KeywordInfo;
@@ -77,7 +78,7 @@ public class SearchFragment extends BaseFragment {
 	}
 
 	private void loadKeywords() {
-		WebServiceUtils.callWebService("S_Keywords", new HashMap<String, Object>(),
+		WebServiceUtils.callWebService(Constant.S_Keywords, new HashMap<String, Object>(),
 				new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(Object result) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.home.PromotionActivity;
 import cn.com.rensanex.mouth.adapter.SearchAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.AddCartInfo;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.SearchInfo;
@@ -53,7 +54,7 @@ public class SearchResultActivity extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Keyword", keyword);
 		showProgress("正在搜索");
-		WebServiceUtils.callWebService("S_SearchGoods", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_SearchGoods, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();
@@ -104,7 +105,7 @@ public class SearchResultActivity extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("json", addCartInfo.toString());
 		showProgress("正在加入购物车");
-		WebServiceUtils.callWebService("S_AddCart", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_AddCart, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();
