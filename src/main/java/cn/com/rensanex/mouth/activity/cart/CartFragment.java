@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.com.rensanex.mouth.activity.BaseFragment;
 import cn.com.rensanex.mouth.activity.MainActivity;
 import cn.com.rensanex.mouth.adapter.CartAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.AddCartInfo;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.CouponInfo;
@@ -106,7 +107,7 @@ public class CartFragment extends BaseFragment{
 		count = 0;
 		listdelete.clear();
 		listSelect.clear();
-		Intent intent = new Intent("CART_CONTENT");
+		Intent intent = new Intent(Constant.CART_CONTENT);
 		mContext.sendBroadcast(intent);
 		selectedAll.setVisibility(View.GONE);
 		cartList();
@@ -244,7 +245,7 @@ public class CartFragment extends BaseFragment{
 			application.showToast("网络未连接");
 		}else{
 			showProgress("正在加载中");
-			WebServiceUtils.callWebService("S_CartList", application.addData(), new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callWebService(Constant.S_CartList, application.addData(), new WebServiceUtils.WebServiceCallBack() {
 				
 				@Override
 				public void callBack(Object result){
@@ -492,8 +493,8 @@ public class CartFragment extends BaseFragment{
 				tvTotalPrice.setText("￥" + df.format(money));
 				break;
 			case 2:
-				double s = (Double) msg.obj;
-				totalPrice += s;
+				double amount = (Double) msg.obj;
+				totalPrice += amount;
 				BigDecimal b1 = new BigDecimal(totalPrice);
 				double money1 = b1.setScale(2,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -522,7 +523,7 @@ public class CartFragment extends BaseFragment{
 		} else {
 			map.put("session_id","");
 		}
-		WebServiceUtils.callWebService("S_DeleteCart", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_DeleteCart, map, new WebServiceUtils.WebServiceCallBack() {
 
 			@Override
 			public void callBack(Object result)

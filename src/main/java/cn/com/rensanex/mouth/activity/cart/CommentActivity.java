@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.adapter.CommentAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.CommentInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -93,7 +94,7 @@ public class CommentActivity extends BaseActivity implements AbOnListViewListene
 		map.put("ID_Value",productId);		
 		map.put("Page",pageIndex);
 		map.put("Count",pageSize);
-		WebServiceUtils.callWebService("S_CommentList", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_CommentList, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result)
 			{	

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
 import cn.com.rensanex.mozu.R;
@@ -46,7 +47,7 @@ public class EditCommentActivity extends BaseActivity {
 		map.put("Content", content);
 		map.put("Comment_Rank", (int) ratingBar.getRating());
 		showProgress("正在提交");
-		WebServiceUtils.callWebService("S_Comment", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_Comment, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();

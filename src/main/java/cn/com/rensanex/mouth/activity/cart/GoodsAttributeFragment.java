@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseFragment;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
 import cn.com.rensanex.mozu.R;
@@ -37,7 +38,7 @@ public class GoodsAttributeFragment extends BaseFragment {
 	private void loadAttribute(String id) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Goods_ID", id);
-		WebServiceUtils.callWebService("S_Attribute", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_Attribute, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				if (result == null || getActivity() == null) {

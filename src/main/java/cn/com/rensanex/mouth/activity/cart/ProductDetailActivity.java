@@ -42,6 +42,7 @@ import cn.com.rensanex.mouth.adapter.CascadeAdapter;
 import cn.com.rensanex.mouth.adapter.ProductAdapter;
 import cn.com.rensanex.mouth.adapter.PromationAdapter;
 import cn.com.rensanex.mouth.adapter.RecommendProductAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.AddCartInfo;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.CascadeInfo;
@@ -326,7 +327,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		loadAttr();
 		cartList();
 		Log.e("bitmap", "=====  http://www.shop.example/"+info.getGoods_img());
-		application.bitmapUtils.display(mImg, "http://www.shop.example/"+info.getGoods_img(), new BitmapLoadCallBack<View>() {
+		application.bitmapUtils.display(mImg, Constant.IMAGE_URL+info.getGoods_img(), new BitmapLoadCallBack<View>() {
 
 			@Override
 			public void onLoadFailed(View container, String uri, Drawable drawable) {
@@ -553,7 +554,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Goods_ID", info.getGoods_id());
 		map.put("User_ID", application.getUserInfo().getUser_id());
-		WebServiceUtils.callWebService("S_CommodityDetail", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_CommodityDetail, map, new WebServiceUtils.WebServiceCallBack() {
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -755,7 +756,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	public void sendReq (Context context, int orientation) {
+	public void sendReq (Context context, int scene) {
 		String url = "http://www.shop.example/goods_intro.php?goods_id=" + info.getGoods_id();
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = url;
@@ -776,7 +777,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		// 1 shares to the timeline, and any other value to a chat session.
-		req.scene = orientation == 1 ?  SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = scene == 1 ?  SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 		// 在对应的活动上调用接口发送Request请求
 		
@@ -890,10 +891,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			// A collected item sends the cancel request. state records which request went out so
 			// the callback can pick the right message.
 			if (isCollect == 1) {
-				url = "S_CallOffCollectGoods";
+				url = Constant.S_CallOffCollectGoods;
 				state = 1;
 			} else {
-				url = "S_CollectGoods";
+				url = Constant.S_CollectGoods;
 				state = 0;
 			}
 			collect(url);
@@ -955,14 +956,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		map.put("json", addCartInfo.toString());
 		Log.e("LOG", JSON.toJSONString(addCartInfo));
 		showProgress("正在加入购物车");
-		WebServiceUtils.callWebService("S_AddCart", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_AddCart, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();
 				Log.i("info", String.valueOf(result));
 				if (result != null) {
-					Bean bean1 = JSON.parseObject(result.toString(), Bean.class);
-					if (bean1.getState() == 1) {
+					Bean bean = JSON.parseObject(result.toString(), Bean.class);
+					if (bean.getState() == 1) {
 						application.showToast("添加到购物车成功");
 						currentCount+=1;
 						// The cart count lives on the application, so other screens see the
@@ -971,7 +972,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 						product_count.setVisibility(View.VISIBLE);
 						product_count.setText(application.cartNum+"");
 					}else{
-						application.showToast(bean1.getMsg());
+						application.showToast(bean.getMsg());
 					}
 				}
 			}

@@ -144,7 +144,7 @@ public class SureOrderActivity extends BaseActivity {
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("UserID", application.getUserInfo().getUser_id());
-		WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_ShippingAddressList, map, new WebServiceUtils.WebServiceCallBack() {
 			public void callBack(Object result) {
 				if (result == null || addressInfo != null) {
 					return;
