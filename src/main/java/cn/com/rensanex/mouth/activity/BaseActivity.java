@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.rensanex.mouth.ZFApplication;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.db.DBUtils;
 import cn.com.rensanex.mouth.view.MyProgressDialog;
 import cn.com.rensanex.mozu.R;
@@ -45,7 +46,7 @@ public class BaseActivity extends FragmentActivity{
 		this.mContext = this;
 		this.mActivity = this;
 		this.application=(ZFApplication)getApplication();
-		sharedPreferences = getSharedPreferences("user_pref" , Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(Constant.USER_PREF , Context.MODE_PRIVATE);
 		application.addTask(this);
 		db = application.db;
 		dbUtils = new DBUtils(db);
@@ -53,7 +54,7 @@ public class BaseActivity extends FragmentActivity{
 		init();
 		// Tencent类是SDK的主要实现类，开发者可通过Tencent类访问腾讯开放的OpenAPI。
 		// 其中APP_ID是分配给第三方应用的appid，类型为String。
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+		mTencent = Tencent.createInstance(Constant.QQ_APP_ID, mContext);
 	}
 	
 	/**

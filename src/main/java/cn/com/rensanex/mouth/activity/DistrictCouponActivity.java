@@ -76,7 +76,7 @@ public class DistrictCouponActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissProgress();
-				String data = (String) responseInfo.result;
+				String data = responseInfo.result;
 				if (!"".equals(data)) {
 					Bean info = JSON.parseObject(data, Bean.class);
 					if (info.getState() == 1) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.adapter.CascadeAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.AddreInfo;
 import cn.com.rensanex.mouth.model.AddressInfo;
 import cn.com.rensanex.mouth.model.Bean;
@@ -101,7 +102,7 @@ public class AddAddressActivity extends BaseActivity {
 		map.put("Parent_ID", level == 0 ? 1 : regionIds[level - 1]);
 		map.put("Region_Type", level + 1);
 		showDefaultProgress();
-		WebServiceUtils.callWebService("S_Cascade", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_Cascade, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();
@@ -176,7 +177,7 @@ public class AddAddressActivity extends BaseActivity {
 		if (info != null)
 			map.put("Address_ID", info.getAddress_id());
 		showProgress("正在保存...");
-		WebServiceUtils.callWebService(info != null ? "S_UpdateShippingAddress" : "S_ShippingAddress", map,
+		WebServiceUtils.callWebService(info != null ? Constant.S_UpdateShippingAddress : Constant.S_ShippingAddress, map,
 				new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(Object result) {

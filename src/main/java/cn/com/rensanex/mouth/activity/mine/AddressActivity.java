@@ -17,6 +17,7 @@ import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.cart.SureOrderActivity;
 import cn.com.rensanex.mouth.adapter.AddreAdapter;
 import cn.com.rensanex.mouth.adapter.AddressAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.AddreInfo;
 import cn.com.rensanex.mouth.model.AddressInfo;
 import cn.com.rensanex.mouth.model.Bean;
@@ -95,7 +96,7 @@ public class AddressActivity extends BaseActivity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("UserID", application.getUserInfo().getUser_id());
 			showProgress("正在加载中");
-			WebServiceUtils.callWebService("S_ShippingAddressList", map, new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callWebService(Constant.S_ShippingAddressList, map, new WebServiceUtils.WebServiceCallBack() {
 				public void callBack(Object result) {
 					dismissProgress();
 					if (result == null) return;
@@ -139,7 +140,7 @@ public class AddressActivity extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("AddressID", addressInfo.getAddress_id());
 		map.put("UserID", application.getUserInfo().getUser_id());
-		WebServiceUtils.callWebService("S_UpdateAddress", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_UpdateAddress, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				if (result != null) {
@@ -178,9 +179,9 @@ public class AddressActivity extends BaseActivity {
 		Intent intent = new Intent(mContext, SureOrderActivity.class);
 
 		if (application.getUserInfo().getUser_id() != 0)
-			intent.putExtra("info", (AddressInfo) mAdapter.getItem(position));
+			intent.putExtra("info", mAdapter.getItem(position));
 		else
-			intent.putExtra("info1", (AddreInfo) mAdapter1.getItem(position));
+			intent.putExtra("info1", mAdapter1.getItem(position));
 		setResult(Activity.RESULT_OK, intent);
 		super.finish();
 		index = 0;
@@ -199,12 +200,12 @@ public class AddressActivity extends BaseActivity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (application.getUserInfo().getUser_id() != 0) {
-					AddressInfo info = (AddressInfo) mAdapter.getItem(position);
+					AddressInfo info = mAdapter.getItem(position);
 					Log.d("info", info.toString());
 					map = new HashMap<String, Object>();
 					map.put("UserID", application.getUserInfo().getUser_id());
 					map.put("Address_ID", info.getAddress_id());
-					WebServiceUtils.callWebService("S_DeleteShippingAddress", map, new WebServiceUtils.WebServiceCallBack() {
+					WebServiceUtils.callWebService(Constant.S_DeleteShippingAddress, map, new WebServiceUtils.WebServiceCallBack() {
 						@Override
 						public void callBack(Object result) {
 							if (result == null) return;
@@ -234,7 +235,7 @@ public class AddressActivity extends BaseActivity {
 	public void finish() {
 		Intent intent = new Intent(mContext, SureOrderActivity.class);
 		if (application.getUserInfo().getUser_id() != 0 && mAdapter != null && list.size() > 0) {
-			intent.putExtra("info", (AddressInfo) mAdapter.getItem(mAdapter.currentIndex));
+			intent.putExtra("info", mAdapter.getItem(mAdapter.currentIndex));
 			setResult(Activity.RESULT_OK, intent);
 		}
 		super.finish();

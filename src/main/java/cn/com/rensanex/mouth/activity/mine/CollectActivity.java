@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
 import cn.com.rensanex.mouth.adapter.CollectAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -77,7 +78,7 @@ public class CollectActivity extends BaseActivity implements
 		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Page", pageIndex);
 		map.put("Count", pageSize);
-		WebServiceUtils.callWebService("S_CollectGoodsList", map,
+		WebServiceUtils.callWebService(Constant.S_CollectGoodsList, map,
 				new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(Object result) {
@@ -110,7 +111,7 @@ public class CollectActivity extends BaseActivity implements
 			long id) {
 		Log.i("info", "------------");
 		Intent intent = new Intent(mContext, ProductDetailActivity.class);
-		SearchInfo info = (SearchInfo) mAdapter.getItem((int) id);
+		SearchInfo info = mAdapter.getItem((int) id);
 		intent.putExtra("info", info);
 		intent.putExtra("price", info.getShop_price() + "");
 		startActivity(intent);

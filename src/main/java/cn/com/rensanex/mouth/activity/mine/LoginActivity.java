@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.AbStrUtil;
 import cn.com.rensanex.mouth.utils.Util;
@@ -66,13 +67,13 @@ public class LoginActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setLayout(this, R.layout.activity_login);
 		setTitle("登录");
-		mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", this);
+		mQQAuth = QQAuth.createInstance(Constant.QQ_APP_ID, this);
 		initView();
 	}
 
 	public void initView() {
 		right_button.setVisibility(View.VISIBLE);
-		sharedPreferences = getSharedPreferences("push", Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(Constant.PUSH_PREF, Context.MODE_PRIVATE);
 		user_id = sharedPreferences.getString("user_id", "");
 		channel_id = sharedPreferences.getString("channel_id", "");
 		sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:000-0000-0000"));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-0000-0000"));
 				startActivity(intent);
 			}
 		});
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity implements
 			map.put("Channel_ID", channel_id);
 			showProgress("正在登录...");
 			Log.e("", "map=" + map.keySet());
-			WebServiceUtils.callWebService("S_Login", map,
+			WebServiceUtils.callWebService(Constant.S_Login, map,
 					new WebServiceUtils.WebServiceCallBack() {
 						@Override
 						public void callBack(Object result) {
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
 					application.showToast("取消授权");
 				}
 			};
-			mTencent.login(this, "all", listener);
+			mTencent.login(this, Constant.SCOPE, listener);
 
 		} else {
 			mTencent.logout(this);

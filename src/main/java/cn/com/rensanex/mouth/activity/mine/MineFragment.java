@@ -27,6 +27,7 @@ import cn.com.rensanex.mouth.activity.message.MessageActivity;
 import cn.com.rensanex.mouth.activity.setting.MyMemberActivity;
 import cn.com.rensanex.mouth.activity.setting.MyWuLiuActivity;
 import cn.com.rensanex.mouth.activity.setting.SettingActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.UserInfo;
 import cn.com.rensanex.mouth.utils.FileCache;
@@ -210,7 +211,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			if(application.getUserInfo().getUser_photo().indexOf("http") != -1){
 				bitmapUtils.display(img_avatar, application.getUserInfo().getUser_photo());
 			} else {
-				bitmapUtils.display(img_avatar, "http://www.shop.example/avatar/" + application.getUserInfo().getUser_photo());
+				bitmapUtils.display(img_avatar, Constant.AVATAR_URLS + application.getUserInfo().getUser_photo());
 			}
 		} else {
 			img_avatar.setImageResource(R.drawable.default_avatar);
@@ -512,12 +513,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 			String path;
 			switch (requestCode) {
-			case 3022: // 拍照返回
+			case PickPhoto.TAKE_PHOTO: // 拍照返回
 				path = ImageBig.scalePicture(mContext, OUTPUTFILEPATH, 800, 800);
 				if (path != null)
 					setBitmap(path);
 				break;
-			case 3021: // 相册选图返回
+			case PickPhoto.PICK_PHOTO: // 相册选图返回
 				Cursor cursor = null;
 				try {
 					// 获得图片的uri
@@ -559,7 +560,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("json", json.toString());
 			showProgress("正在上传头像");
-			WebServiceUtils.callWebService("S_UpdateHeadPortrait", map, new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callWebService(Constant.S_UpdateHeadPortrait, map, new WebServiceUtils.WebServiceCallBack() {
 				
 				@Override
 				public void callBack(Object result) {
@@ -573,7 +574,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 						if(application.getUserInfo().getUser_photo().indexOf("http") != -1){
 							bitmapUtils.display(img_avatar, application.getUserInfo().getUser_photo());
 						} else {
-							bitmapUtils.display(img_avatar, "http://www.shop.example/avatar/" + application.getUserInfo().getUser_photo());
+							bitmapUtils.display(img_avatar, Constant.AVATAR_URLS + application.getUserInfo().getUser_photo());
 						}
 						application.setUser(userInfo);
 					} else {

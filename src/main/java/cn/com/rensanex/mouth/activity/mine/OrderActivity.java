@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.adapter.OrderAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.OrderInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -58,7 +59,7 @@ public class OrderActivity extends BaseActivity implements AbOnListViewListener 
 	public void order() {
 		HashMap<String, Object> map = new HashMap<>();
 		showProgress("正在加载中");
-		WebServiceUtils.callWebService("S_Orders", application.addData(), new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_Orders, application.addData(), new WebServiceUtils.WebServiceCallBack() {
 
 			@Override
 			public void callBack(Object result) {

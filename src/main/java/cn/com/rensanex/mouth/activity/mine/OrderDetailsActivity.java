@@ -6,6 +6,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.OrderInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -63,7 +64,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Order_ID", orderId);
 		showProgress("正在加载中");
-		WebServiceUtils.callWebService("S_OrdersDetail", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_OrdersDetail, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.AbStrUtil;
 import cn.com.rensanex.mouth.utils.CheckTextBox;
@@ -69,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
 			map.put("PassWord", pwd);
 			map.put("Email", email);
 			showProgress("正在注册...");
-			WebServiceUtils.callWebService("S_Register", map, new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callWebService(Constant.S_Register, map, new WebServiceUtils.WebServiceCallBack() {
 				@Override
 				public void callBack(Object result) {
 					dismissProgress();

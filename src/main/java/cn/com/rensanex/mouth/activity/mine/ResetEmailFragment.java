@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.rensanex.mouth.activity.BaseFragment;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.AbStrUtil;
 import cn.com.rensanex.mouth.utils.CheckTextBox;
@@ -65,7 +66,7 @@ public class ResetEmailFragment extends BaseFragment {
 			HashMap<String,Object> map	=	new HashMap<>();
 			map.put("User_Name", email);
 			map.put("Type", "email");
-			WebServiceUtils.callWebService("S_GetBackPassword", map, new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callWebService(Constant.S_GetBackPassword, map, new WebServiceUtils.WebServiceCallBack() {
 				
 				@Override
 				public void callBack(Object result) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.rensanex.mouth.activity.BaseFragment;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.AbStrUtil;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -98,7 +99,7 @@ public class ResetMessageFragment extends BaseFragment {
 				mycount	=	new MyCount(2 * 60 * 1000, 1000);
 			}
 			mycount.start();
-			WebServiceUtils.callWebService("S_GetBackPassword", map, new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callWebService(Constant.S_GetBackPassword, map, new WebServiceUtils.WebServiceCallBack() {
 				
 				@Override
 				public void callBack(Object result) {
@@ -155,7 +156,7 @@ public class ResetMessageFragment extends BaseFragment {
 	public void updatePassword() {
 		String pass=edPasswords.getText().toString().trim();
 		String pass2=edsurePassword.getText().toString().trim();
-		String checkCode2	=	mEtCheckCode.getText().toString().trim();
+		String checkCode	=	mEtCheckCode.getText().toString().trim();
 		if ("".equals(pass)) {
 			application.showToast("请输入密码");
 		} else if ("".equals(pass2)) {
@@ -164,11 +165,11 @@ public class ResetMessageFragment extends BaseFragment {
 			application.showToast("两次输入的密码不一致");
 		} else if (!pass.equals(pass2)) {
 			application.showToast("两次输入的密码不一致");
-		} else if(AbStrUtil.isEmpty(checkCode2)){
+		} else if(AbStrUtil.isEmpty(checkCode)){
 			showToast(R.string.error_check_code);
 			mEtCheckCode.setFocusable(true);
 			mEtCheckCode.requestFocus();
-		} else if(!checkCode2.equals(verificationcode)){
+		} else if(!checkCode.equals(verificationcode)){
 			showToast(R.string.error_check_code_match);
 		} else {
 			HashMap<String,Object> map	=	new HashMap<>();
@@ -176,7 +177,7 @@ public class ResetMessageFragment extends BaseFragment {
 			map.put("Password", pass2);
 			showProgress("正在修改密码");
 			// 修改密码
-			WebServiceUtils.callWebService("S_ChangePassword", map,  new WebServiceUtils.WebServiceCallBack() {
+			WebServiceUtils.callWebService(Constant.UPDATE_PASSWORD, map,  new WebServiceUtils.WebServiceCallBack() {
 				
 				@Override
 				public void callBack(Object result) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.BaseActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.AbStrUtil;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -82,7 +83,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher {
 		properties.put("Email", email);
 		properties.put("Title", title);
 		properties.put("Content", content);
-		WebServiceUtils.callWebService("S_FeedBack", properties, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_FeedBack, properties, new WebServiceUtils.WebServiceCallBack() {
 
 			@Override
 			public void callBack(Object result) {
@@ -112,7 +113,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		int destLen = AbStrUtil.strLength(s.toString());
-		int destMaxLen = 140;
+		int destMaxLen = Constant.FEEDBACK_MAX_WORD_NUMBER;
 		mTvWordNumber.setText(destLen + "/" + destMaxLen);
 		// 超过字数上限时截断多余的内容
 		String destStr = "";

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import cn.com.rensanex.mouth.activity.BaseActivity;
 import cn.com.rensanex.mouth.activity.mine.OrderWuliuActivity;
 import cn.com.rensanex.mouth.adapter.OrderAdapter;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.OrderInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -44,7 +45,7 @@ public class MyWuLiuActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		showProgress("正在加载中");
-		WebServiceUtils.callWebService("S_Orders", application.addData(), new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_Orders, application.addData(), new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				dismissProgress();
@@ -67,7 +68,7 @@ public class MyWuLiuActivity extends BaseActivity {
 	@OnItemClick(R.id.list_view)
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(mContext, OrderWuliuActivity.class);
-		intent.putExtra("info", (OrderInfo) mAdapter.getItem(position));
+		intent.putExtra("info", mAdapter.getItem(position));
 		startActivity(intent);
 	}
 }
