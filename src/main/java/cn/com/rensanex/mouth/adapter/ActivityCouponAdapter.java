@@ -170,9 +170,9 @@ public class ActivityCouponAdapter extends BaseListAdapter<CouponInfo> {
 						}
 						// 领取优惠券
 						((BaseActivity) mContext).showProgress("正在领取");
-						HttpUtils http_2 = new HttpUtils();
+						HttpUtils http = new HttpUtils();
 
-						http_2.send(HttpRequest.HttpMethod.GET,
+						http.send(HttpRequest.HttpMethod.GET,
 								"http://www.shop.example/app/yhj/coupon.php?act=add&user_id="
 										+ application.getUserInfo().getUser_id() + "&yh_id=" + bean.getYh_id(),
 								new RequestCallBack<String>() {
@@ -194,8 +194,7 @@ public class ActivityCouponAdapter extends BaseListAdapter<CouponInfo> {
 											((TextView) v).setText("已领取");
 											((TextView) v).setTextColor(mContext.getResources().getColor(R.color.gray));
 											// 领取成功,标记有新领取的优惠券
-											ZFApplication application = ZFApplication.getInstance();
-											application.hasNewYouhuiquan = true;
+											ZFApplication.getInstance().hasNewYouhuiquan = true;
 										} else {
 
 											((BaseActivity) mContext).showToast("亲,您已领取该张优惠券,一张只能领一次哦");

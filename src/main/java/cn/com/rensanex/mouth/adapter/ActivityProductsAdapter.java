@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.com.rensanex.mouth.activity.cart.SureOrderActivity;
 import cn.com.rensanex.mouth.activity.home.ActivityActivity;
 import cn.com.rensanex.mouth.activity.home.MemberAreaActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.AddCartInfo;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mouth.utils.AbViewUtil;
@@ -96,7 +97,7 @@ public class ActivityProductsAdapter extends SearchAdapter {
 
 		Log.e("", "--"+info.getGoods_img());
 
-		application.bitmapUtils.display(viewHolder.ivImageUrl, "http://www.shop.example/" + info.getGoods_img());
+		application.bitmapUtils.display(viewHolder.ivImageUrl, Constant.IMAGE_URL + info.getGoods_img());
 
 		Log.e("",(info.getPresenttime() > info.getPromote_start_date())+"---"+info.getPromote_end_date()+"--"+info.getPresenttime());
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.AddCartInfo;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -54,7 +55,7 @@ public class CartAdapter extends BaseListAdapter<AddCartInfo> {
 		((TextView) row.findViewById(R.id.tvGoodsPrice)).setText("￥" + info.getGoods_price());
 		final EditText number = (EditText) row.findViewById(R.id.tvGoodNumber);
 		number.setText(info.getGoods_number() + "");
-		application.bitmapUtils.display(row.findViewById(R.id.imageUrl), "http://www.shop.example/" + info.getGoods_img());
+		application.bitmapUtils.display(row.findViewById(R.id.imageUrl), Constant.IMAGE_URL + info.getGoods_img());
 		row.findViewById(R.id.cart_item_select).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message msg = handler.obtainMessage(5, position, 0, row);
@@ -93,7 +94,7 @@ public class CartAdapter extends BaseListAdapter<AddCartInfo> {
 		map.put("Goods_Number", count);
 		map.put("UserID", userId);
 		map.put("session_id", userId == 0 ? application.DEVICE_ID : "");
-		WebServiceUtils.callWebService("S_UpdateCartNumber", map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(Constant.S_UpdateCartNumber, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				if (result == null) {
@@ -109,7 +110,7 @@ public class CartAdapter extends BaseListAdapter<AddCartInfo> {
 				info.setGoods_number(count);
 				number.setText(count + "");
 				if (listSelect.contains(info)) {
-					handler.sendMessage(handler.obtainMessage(what, Double.valueOf(Double.parseDouble(info.getGoods_price()))));
+					handler.sendMessage(handler.obtainMessage(what, Double.parseDouble(info.getGoods_price())));
 				}
 			}
 		});

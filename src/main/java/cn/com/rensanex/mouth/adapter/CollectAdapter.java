@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.Bean;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mouth.utils.WebServiceUtils;
@@ -35,14 +36,14 @@ public class CollectAdapter extends BaseListAdapter<SearchInfo> {
 		((TextView) convertView.findViewById(R.id.goodsName)).setText(info.getGoods_name());
 		((TextView) convertView.findViewById(R.id.shop_price)).setText("￥" + info.getShop_price());
 		((TextView) convertView.findViewById(R.id.market_price)).setText("￥" + info.getMarket_price());
-		application.bitmapUtils.display(convertView.findViewById(R.id.goodsImage), "http://www.shop.example/" + info.getGoods_img());
+		application.bitmapUtils.display(convertView.findViewById(R.id.goodsImage), Constant.IMAGE_URL + info.getGoods_img());
 		convertView.findViewById(R.id.listitem_collect_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("UserID", application.getUserInfo().getUser_id());
 				map.put("Goods_ID", info.getGoods_id());
 				map.put("Is_attention", 1);
-				WebServiceUtils.callWebService("S_CallOffCollectGoods", map, new WebServiceUtils.WebServiceCallBack() {
+				WebServiceUtils.callWebService(Constant.S_CallOffCollectGoods, map, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(Object result) {
 						if (result != null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.rensanex.mouth.ZFApplication;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.CommodityInfo;
 import cn.com.rensanex.mozu.R;
 
@@ -37,7 +38,7 @@ public class ProductAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = mInflater.inflate(R.layout.viewpager_item, container, false);
-		ZFApplication.getInstance().bitmapUtils.display(view.findViewById(R.id.image), "http://www.shop.example/" + list.get(position).getImg_url());
+		ZFApplication.getInstance().bitmapUtils.display(view.findViewById(R.id.image), Constant.IMAGE_URL + list.get(position).getImg_url());
 		container.addView(view);
 		return view;
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.rensanex.mouth.activity.cart.ProductDetailActivity;
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mozu.R;
 
@@ -58,7 +59,7 @@ public class PromationAdapter extends BaseListAdapter<SearchInfo> {
 		viewHolder.tvPrice.setText("￥"+info.getShop_price());
 		// goods_img is a path appended to the fixed host prefix, for example "a.jpg" becomes the
 		// prefix followed by "a.jpg".
-		application.bitmapUtils.display(viewHolder.ivImageUrl, "http://www.shop.example/"+info.getGoods_img());
+		application.bitmapUtils.display(viewHolder.ivImageUrl, Constant.IMAGE_URL+info.getGoods_img());
 		Log.e("", "path==http://www.shop.example/"+info.getGoods_img());
 		return convertView;
 	}

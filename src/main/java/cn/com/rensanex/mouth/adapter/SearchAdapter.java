@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.rensanex.mouth.constants.Constant;
 import cn.com.rensanex.mouth.model.SearchInfo;
 import cn.com.rensanex.mozu.R;
 
@@ -50,7 +51,7 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 		viewHolder.tvGoods_name.setText(info.getGoods_name());
 		viewHolder.market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		viewHolder.market_price.setText("￥" + df.format(info.getMarket_price()));
-		application.bitmapUtils.display(viewHolder.ivImageUrl, "http://www.shop.example/" + info.getGoods_img());
+		application.bitmapUtils.display(viewHolder.ivImageUrl, Constant.IMAGE_URL + info.getGoods_img());
 		viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
