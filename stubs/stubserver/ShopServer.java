@@ -463,7 +463,7 @@ public class ShopServer {
 		} else if ("S_CommentList".equals(name)) {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject c : newest(all("comments", "id_value", iv(p, "idvalue")))) {
-				JSONObject o = (JSONObject) c.clone();
+				JSONObject o = c.clone();
 				o.put("add_time", time(c.getLongValue("ts")));
 				list.add(o);
 			}
@@ -694,7 +694,7 @@ public class ShopServer {
 		} else if ("news.php".equals(name)) {
 			JSONArray data = new JSONArray();
 			for (JSONObject a : newest(v(p, "catid").isEmpty() ? rows("articles") : all("articles", "cat_id", iv(p, "catid")))) {
-				JSONObject o = (JSONObject) a.clone();
+				JSONObject o = a.clone();
 				o.put("news_time", time(a.getLongValue("ts")));
 				data.add(o);
 			}
@@ -851,13 +851,13 @@ public class ShopServer {
 	}
 
 	private static JSONObject userOut(JSONObject u) {
-		JSONObject o = (JSONObject) u.clone();
+		JSONObject o = u.clone();
 		o.remove("password");
 		return o;
 	}
 
 	private static JSONObject goodsOut(JSONObject g) {
-		JSONObject o = (JSONObject) g.clone();
+		JSONObject o = g.clone();
 		o.remove("attrs");
 		return o;
 	}
@@ -935,7 +935,7 @@ public class ShopServer {
 	}
 
 	private static JSONObject addrOut(JSONObject a) {
-		JSONObject o = (JSONObject) a.clone();
+		JSONObject o = a.clone();
 		String[][] names = { { "province", "privoceName" }, { "city", "cityName" }, { "district", "dinstrictName" } };
 		for (String[] n : names) {
 			JSONObject r = one("regions", "region_id", a.get(n[0]));
@@ -956,7 +956,7 @@ public class ShopServer {
 	}
 
 	private static JSONObject couponOut(JSONObject c, JSONObject uc) {
-		JSONObject o = (JSONObject) c.clone();
+		JSONObject o = c.clone();
 		long now = now();
 		o.put("time_state", now < c.getLongValue("yh_start") ? "2" : now > c.getLongValue("yh_end") ? "0" : "1");
 		o.put("state", "1");
