@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -144,7 +145,7 @@ public class HomeTest {
 		assertEquals("1,2,3", next(PromotionActivity.class).getStringExtra("promotion"));
 
 		View block = row((ListView) m.findViewById(R.id.main_home_3_listview), 0);
-		assertTrue(m.getSharedPreferences("user_pref", 0).getString("KEY_CACHE_HOME_CENTER_1", "").contains("large1.jpg"));
+		assertTrue(m.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("KEY_CACHE_HOME_CENTER_1", "").contains("large1.jpg"));
 		block.findViewById(R.id.item_home_buttom_small_2).performClick();
 		assertEquals("7,8", next(PromotionActivity.class).getStringExtra("promotion"));
 

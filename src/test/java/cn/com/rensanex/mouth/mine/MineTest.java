@@ -108,7 +108,7 @@ public class MineTest {
 		click(in, R.id.tvAddress);
 		assertEquals("2", started(in, AddressActivity.class).getStringExtra("tag"));
 
-		shadowOf((ConnectivityManager) in.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(in.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		click(in, R.id.tvCoupon);
 		toast("网络未连接");
 	}

@@ -70,9 +70,8 @@ class Steps {
 		return i;
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return (T) Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+		return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
 	}
 
 	static String str(int id) {
