@@ -62,7 +62,7 @@ public class ActivityProductsAdapter extends SearchAdapter {
 			viewHolder.shop_price = (TextView) convertView.findViewById(R.id.activity_tv2);
 			viewHolder.market_price = (TextView) convertView.findViewById(R.id.activity_tv3);
 			viewHolder.special_price = (TextView) convertView.findViewById(R.id.activity_tv4);
-			viewHolder.deleteBtn = (Button) convertView.findViewById(R.id.activity_pay);
+			viewHolder.payBtn = (Button) convertView.findViewById(R.id.activity_pay);
 			viewHolder.ivImageUrl = (ImageView) convertView.findViewById(R.id.activity_img);
 			convertView.setTag(viewHolder);
 		} else {
@@ -82,7 +82,7 @@ public class ActivityProductsAdapter extends SearchAdapter {
 			viewHolder.shop_price.setText("￥" + df.format(info.getShop_price()));
 			info.setPrice(info.getMember_price() + "");
 		} else {
-			kk();
+			showShopPrice();
 		}
 
 		viewHolder.tvGoods_name.setText(info.getGoods_name());
@@ -92,7 +92,7 @@ public class ActivityProductsAdapter extends SearchAdapter {
 
 		if (isOver) {
 			System.out.println("duration < 0-------");
-			viewHolder.deleteBtn.setBackground(mContext.getResources().getDrawable(R.color.gray2));
+			viewHolder.payBtn.setBackground(mContext.getResources().getDrawable(R.color.gray2));
 		}
 
 		Log.e("", "--"+info.getGoods_img());
@@ -101,7 +101,7 @@ public class ActivityProductsAdapter extends SearchAdapter {
 
 		Log.e("",(info.getPresenttime() > info.getPromote_start_date())+"---"+info.getPromote_end_date()+"--"+info.getPresenttime());
 
-		viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
+		viewHolder.payBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

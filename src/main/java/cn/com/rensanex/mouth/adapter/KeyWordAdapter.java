@@ -22,17 +22,17 @@ public class KeyWordAdapter extends BaseListAdapter<KeywordInfo>{
 			// is tagged so recycled rows skip the view lookups.
 			convertView = mInflater.inflate(R.layout.listitem_keyword, null);
 			viewHolder = new ViewHolder();
-			viewHolder.cat_name = (TextView)convertView.findViewById(R.id.keyname);
+			viewHolder.keyname = (TextView)convertView.findViewById(R.id.keyname);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		// Position must be within mList.
 		KeywordInfo info = mList.get(position);
-		viewHolder.cat_name.setText(info.getKeyword());
+		viewHolder.keyname.setText(info.getKeyword());
 		return convertView;
 	}
 	static class ViewHolder {
-		TextView cat_name;
+		TextView keyname;
 	}
 }

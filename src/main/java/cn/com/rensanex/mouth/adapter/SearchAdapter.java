@@ -41,18 +41,18 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 			viewHolder.shop_price = (TextView) convertView.findViewById(R.id.activity_tv2);
 			viewHolder.market_price = (TextView) convertView.findViewById(R.id.activity_tv3);
 			viewHolder.special_price = (TextView) convertView.findViewById(R.id.activity_tv4);
-			viewHolder.deleteBtn = (Button) convertView.findViewById(R.id.activity_pay);
+			viewHolder.payBtn = (Button) convertView.findViewById(R.id.activity_pay);
 			viewHolder.ivImageUrl = (ImageView) convertView.findViewById(R.id.activity_img);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		kk();
+		showShopPrice();
 		viewHolder.tvGoods_name.setText(info.getGoods_name());
 		viewHolder.market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		viewHolder.market_price.setText("￥" + df.format(info.getMarket_price()));
 		application.bitmapUtils.display(viewHolder.ivImageUrl, Constant.IMAGE_URL + info.getGoods_img());
-		viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
+		viewHolder.payBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				handler.sendMessage(handler.obtainMessage(0, position, 0, mList.get(position).getPrice()));
@@ -62,7 +62,7 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 	}
 
 	/** Shows the shop price of the current row and makes it the row's price. */
-	protected void kk() {
+	protected void showShopPrice() {
 		viewHolder.shop_price.setText("￥" + df.format(info.getShop_price()));
 		viewHolder.market_price.setVisibility(View.VISIBLE);
 		viewHolder.special_price.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class SearchAdapter extends BaseListAdapter<SearchInfo> {
 
 	static class ViewHolder {
 		TextView tvGoods_name, shop_price, market_price, special_price;
-		Button deleteBtn;
+		Button payBtn;
 		ImageView ivImageUrl;
 	}
 }
