@@ -887,28 +887,28 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			startActivity(new Intent(mContext, LoginActivity.class));
 		} else {
 			
-			String url=null;
+			String method=null;
 			// A collected item sends the cancel request. state records which request went out so
 			// the callback can pick the right message.
 			if (isCollect == 1) {
-				url = Constant.S_CallOffCollectGoods;
+				method = Constant.S_CallOffCollectGoods;
 				state = 1;
 			} else {
-				url = Constant.S_CollectGoods;
+				method = Constant.S_CollectGoods;
 				state = 0;
 			}
-			collect(url);
+			collect(method);
 		}
 		
 	}
 	
-	public void collect(String url) {
+	public void collect(String method) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("UserID", application.getUserInfo().getUser_id());
 		map.put("Goods_ID", info.getGoods_id());
 		map.put("Is_attention", 1);
 		Log.i("info", application.getUserInfo().getUser_id()+"");
-		WebServiceUtils.callWebService(url, map, new WebServiceUtils.WebServiceCallBack() {
+		WebServiceUtils.callWebService(method, map, new WebServiceUtils.WebServiceCallBack() {
 			@Override
 			public void callBack(Object result) {
 				if (result != null) {

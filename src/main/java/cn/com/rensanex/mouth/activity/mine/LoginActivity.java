@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements
 	@ViewInject(R.id.loginBtns)
 	private Button loginBtn;
 	private SharedPreferences sp;
-	String appId;
+	String accessToken;
 	private Oauth2AccessToken oauth2;
 	public static QQAuth mQQAuth;
 	private UserInfo mInfo;
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements
 						JSONTokener jsonParser = new JSONTokener(
 								values.toString());
 						JSONObject obj = (JSONObject) jsonParser.nextValue();
-						appId = obj.getString("access_token");
+						accessToken = obj.getString("access_token");
 					} catch (Exception e) {
 						application.showToast("授权失败");
 					}
