@@ -191,6 +191,7 @@ public class ActivityCouponAdapter extends BaseListAdapter<CouponInfo> {
 										// state 1为成功
 										if (b.getState() == 1) {
 											((BaseActivity) mContext).showToast("领取成功,您还可以领取其他面额的优惠券");
+											bean.setIs_receive("1");
 											((TextView) v).setText("已领取");
 											((TextView) v).setTextColor(mContext.getResources().getColor(R.color.gray));
 											// 领取成功,标记有新领取的优惠券

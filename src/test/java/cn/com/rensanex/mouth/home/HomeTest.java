@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -195,13 +196,19 @@ public class HomeTest {
 		login();
 		button.performClick();
 		Intent i = next(DistrictCouponActivity.class);
-		DistrictCouponActivity c = Robolectric.buildActivity(DistrictCouponActivity.class, i).setup().get();
+		Parcel p = Parcel.obtain(); // as the system starts it: the screen gets its own copy of the list, i keeps the unclaimed one
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		DistrictCouponActivity c = Robolectric.buildActivity(DistrictCouponActivity.class, Intent.CREATOR.createFromParcel(p)).setup().get();
 		ListView lv = (ListView) c.findViewById(R.id.lvDistrictCoupon);
 		assertEquals(3, lv.getAdapter().getCount());
-		TextView claim = (TextView) row(lv, 1).findViewById(R.id.tvDistrict);
+		View claimed = row(lv, 1);
+		TextView claim = (TextView) claimed.findViewById(R.id.tvDistrict);
 		claim.performClick();
 		Wait.until("claimed", () -> "已领取".equals(claim.getText().toString()));
 		assertEquals("领取成功,您还可以领取其他面额的优惠券", ShadowToast.getTextOfLatestToast());
+		wrapped(lv).getView(1, claimed, lv); // the list binds the claimed row again
+		assertEquals("已领取", claim.getText().toString());
 		DistrictCouponActivity again = Robolectric.buildActivity(DistrictCouponActivity.class, i).setup().get();
 		TextView stale = (TextView) row((ListView) again.findViewById(R.id.lvDistrictCoupon), 1).findViewById(R.id.tvDistrict);
 		stale.performClick();
